@@ -1,0 +1,10 @@
+package com.galdario.tankev.view;
+
+/**
+ * Screen that can open the charge list.
+ */
+public interface ChargesView {
+
+    void navigateToCharges();
+
+}
