@@ -172,6 +172,9 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
     private void initialize(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
+        // Set before the first selection, since the settings entry (102) uses it.
+        actionBar = getSupportActionBar();
+
         if (getIntent().hasExtra("drawer_position")) {
             // The extra is a string and must parse as an integer. For example, "204" opens the
             // like fragment.
@@ -182,7 +185,6 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
             selectItem(position);
         }
 
-        actionBar = getSupportActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
         interstitial = new InterstitialAd(this);

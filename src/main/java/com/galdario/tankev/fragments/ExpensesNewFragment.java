@@ -280,7 +280,7 @@ public class ExpensesNewFragment extends Fragment implements
 				dateEditText.setText(expense.getDate());
 				nameEditText.setText(expense.getName());
 				priceEditText.setText(String.valueOf(expense.getPrice()));
-				expensesTypeSpinner.setSelection(expense.getType() + 1);
+				expensesTypeSpinner.setSelection(expense.getType());
 
 				// Update the date widget
 				DateFormat dateTool = new SimpleDateFormat(
