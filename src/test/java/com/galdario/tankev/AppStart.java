@@ -3,15 +3,24 @@ package com.galdario.tankev;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galdario.tankev.activities.MainActivity;
 import com.galdario.tankev.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,5 +51,33 @@ public final class AppStart {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps a view of the activity and runs what the tap posted. */
+    public static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        idle();
+    }
+
+    /** Long-presses a list row and picks an entry of its context menu (0 edit, 1 delete). */
+    public static void contextItem(View row, int index) {
+        assertTrue(row.performLongClick());
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        idle();
+    }
+
+    /** The system pausing the main screen for another activity and resuming it when that closes. */
+    public static void backTo(Activity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        idle();
+    }
+
+    /** Today plus the given days, in the app's default date format. */
+    public static String date(int daysFromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(c.getTime());
     }
 }

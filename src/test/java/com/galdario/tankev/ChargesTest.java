@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galdario.tankev.activities.ChargesNewActivity;
 import com.galdario.tankev.activities.ChargesSearchActivity;
@@ -32,6 +31,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import static com.galdario.tankev.AppStart.backTo;
+import static com.galdario.tankev.AppStart.click;
+import static com.galdario.tankev.AppStart.contextItem;
+import static com.galdario.tankev.AppStart.date;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.galdario.tankev.R.id.*;
 import static java.util.Arrays.asList;
@@ -62,7 +65,7 @@ public class ChargesTest {
     public void newChargeIsPickedSavedAndListed() throws Exception {
         MainActivity main = charges(AppStart.startApp());
         ChargesNewActivity form = menu(main, charges_new, ChargesNewActivity.class);
-        assertEquals(day(0), text(form, charges_new_date));
+        assertEquals(date(0), text(form, charges_new_date));
         click(form, charges_new_date);
         pickDate(-3);
         type(form, charges_new_length, "120");
@@ -71,7 +74,7 @@ public class ChargesTest {
         click(form, charges_new_button);
         assertTrue(form.isFinishing());
         ChargeModel saved = find(main, -1, 0, -1).get(0);
-        assertEquals(day(-3) + " 120.0 15.5 4.65", saved.getDate() + " " + saved.getLength() + " "
+        assertEquals(date(-3) + " 120.0 15.5 4.65", saved.getDate() + " " + saved.getLength() + " "
                 + saved.getKwh() + " " + saved.getTotalPrice());
         backTo(main);
         assertEquals(label(-3) + "|15.5 |$ |4.65|", row(list(main), 0));
@@ -85,10 +88,10 @@ public class ChargesTest {
         click(form, charges_new_button);
         assertFalse(form.isFinishing());
         assertEquals("0101", marked(form, charges_new_date, charges_new_length, charges_new_kwh, charges_new_price));
-        type(form, charges_new_date, day(-3));
+        type(form, charges_new_date, date(-3));
         type(form, charges_new_length, "120");
         click(form, charges_clear_button);
-        assertEquals(day(0) + "||", text(form, charges_new_date) + "|" + text(form, charges_new_length) + "|"
+        assertEquals(date(0) + "||", text(form, charges_new_date) + "|" + text(form, charges_new_length) + "|"
                 + text(form, charges_new_kwh) + text(form, charges_new_price));
         type(form, charges_new_length, "120");
         click(form, charges_cancel_button);
@@ -103,7 +106,7 @@ public class ChargesTest {
         long older = store(main, -2, 50, 20, 6);
         contextItem(list(charges(main)).getChildAt(1), 0);
         ChargesNewActivity form = AppStart.follow(main, ChargesNewActivity.class);
-        assertEquals(day(-2) + " 50.0 20.0 6.0", text(form, charges_new_date) + " "
+        assertEquals(date(-2) + " 50.0 20.0 6.0", text(form, charges_new_date) + " "
                 + text(form, charges_new_length) + " " + text(form, charges_new_kwh) + " "
                 + text(form, charges_new_price));
         type(form, charges_new_kwh, "22");
@@ -204,7 +207,7 @@ public class ChargesTest {
         MainActivity main = charges(AppStart.startApp());
         ChargesSearchActivity s = menu(main, charges_search, ChargesSearchActivity.class);
         focus(s, charges_search_kwh_min);
-        String[] values = {"3", "3", day(-1), day(-1)};
+        String[] values = {"3", "3", date(-1), date(-1)};
         int[][] sides = {{charges_search_price_min, charges_search_price_max},
                 {charges_search_kwh_max, charges_search_kwh_min},
                 {charges_search_date_min, charges_search_date_max},
@@ -242,15 +245,15 @@ public class ChargesTest {
         assertEquals(asList(c, b, a, f), ids(main, -1, -1, null, null));
         assertEquals(asList(c, b, a), ids(main, -1, 0, null, null));
         assertEquals(asList(b), ids(main, b, -1, null, null));
-        assertEquals(asList(b, a), ids(main, -1, 0, day(-10), day(-5)));
-        assertEquals(asList(c, b, a), ids(main, -1, 0, day(-10), ""));
+        assertEquals(asList(b, a), ids(main, -1, 0, date(-10), date(-5)));
+        assertEquals(asList(c, b, a), ids(main, -1, 0, date(-10), ""));
         assertEquals(asList(a), ids(main, -1, -1, null, null, 100, 100));
         assertEquals(asList(b, a), ids(main, -1, -1, null, null, -1, -1, 5, 15));
         assertEquals(4, ids(main, -1, -1, null, null, -1, -1, 5).size());
         assertEquals(asList(f), ids(main, -1, -1, null, null, -1, -1, -1, -1, 0.3, 0.3));
         assertEquals(asList(f), ids(main, -1, 1, null, null, -1, -1, -1, -1, -1, -1, 2));
         assertEquals(asList(c, b), ids(main, -1, -1, null, null, -1, -1, -1, -1, -1, -1, -1, 4.5, 7.5));
-        assertEquals(asList(b), ids(main, -1, 0, day(-6), day(0), -1, -1, 10, 30, -1, -1, -1, 0, 5));
+        assertEquals(asList(b), ids(main, -1, 0, date(-6), date(0), -1, -1, 10, 30, -1, -1, -1, 0, 5));
     }
 
     // What the user does.
@@ -268,20 +271,6 @@ public class ChargesTest {
         shadowOf(main).getOptionsMenu().performIdentifierAction(item, 0);
         AppStart.idle();
         return AppStart.follow(main, opens);
-    }
-
-    /** The form has closed and the list's activity is in front again. */
-    private static void backTo(MainActivity main) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        AppStart.idle();
-    }
-
-    private static void contextItem(View view, int index) {
-        assertTrue(view.performLongClick());
-        AppStart.idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        AppStart.idle();
     }
 
     private static void ok() {
@@ -309,11 +298,6 @@ public class ChargesTest {
     private static void focus(Activity activity, int id) {
         assertTrue(activity.findViewById(id).requestFocus());
         shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
-    }
-
-    private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-        AppStart.idle();
     }
 
     /** Typing also clears the field's old error, as a key press does. */
@@ -365,10 +349,6 @@ public class ChargesTest {
         return c;
     }
 
-    private static String day(int days) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar(days).getTime());
-    }
-
     private static String label(int days) {
         return new SimpleDateFormat("dd MMM", Locale.getDefault()).format(calendar(days).getTime())
                 .toUpperCase(Locale.getDefault());
@@ -377,7 +357,7 @@ public class ChargesTest {
     /** A normal charge of that day, its price also its total. */
     private static long store(Context context, int days, double length, double kwh, double price)
             throws Exception {
-        return store(context, new ChargeModel(0, day(days), length, kwh, price, price));
+        return store(context, new ChargeModel(0, date(days), length, kwh, price, price));
     }
 
     private static long store(Context context, ChargeModel charge) throws Exception {

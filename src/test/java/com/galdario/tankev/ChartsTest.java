@@ -215,9 +215,7 @@ public class ChartsTest {
     }
 
     private static String day(int daysAgo) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(c.getTime());
+        return AppStart.date(-daysAgo);
     }
 
     // --- reading back what the app put into the chart ---

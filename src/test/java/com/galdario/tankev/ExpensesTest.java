@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galdario.tankev.activities.*;
 import com.galdario.tankev.database.dao.ExpenseDataSource;
@@ -24,6 +23,9 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.stream.Collectors;
 
+import static com.galdario.tankev.AppStart.backTo;
+import static com.galdario.tankev.AppStart.click;
+import static com.galdario.tankev.AppStart.contextItem;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,11 +212,6 @@ public class ExpensesTest {
         return expenses.stream().map(ExpenseModel::getName).collect(Collectors.toList());
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppStart.idle();
-    }
-
     private static EditText field(Activity activity, int id) {
         return (EditText) activity.findViewById(id);
     }
@@ -251,21 +248,6 @@ public class ExpensesTest {
         int at = concepts(list(main, page)).indexOf(concept);
         assertTrue(concept + " listed", at >= 0);
         return list(main, page).getChildAt(at);
-    }
-
-    /** Long-presses the row and picks an entry of its context menu (0 edit, 1 delete). */
-    private static void contextItem(View row, int index) {
-        assertTrue(row.performLongClick());
-        AppStart.idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        AppStart.idle();
-    }
-
-    /** The system pausing the main screen for another activity and resuming it. */
-    private static void backTo(MainActivity main) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        AppStart.idle();
     }
 
     private static ExpensesSearchActivity openSearch(MainActivity main) {

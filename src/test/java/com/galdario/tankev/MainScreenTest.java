@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static com.galdario.tankev.AppStart.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,17 +53,17 @@ public class MainScreenTest {
     public void homeImagesOpenChargesExpensesAndStatistics() {
         MainActivity main = AppStart.startApp();
 
-        clickAndIdle(main, R.id.home_charges_image_view);
+        click(main, R.id.home_charges_image_view);
         assertTrue(shown(main) instanceof ChargesFragment);
 
         main.onBackPressed();
         AppStart.idle();
-        clickAndIdle(main, R.id.home_expenses_image_view);
+        click(main, R.id.home_expenses_image_view);
         assertTrue(shown(main) instanceof ExpensesPagerFragment);
 
         main.onBackPressed();
         AppStart.idle();
-        clickAndIdle(main, R.id.home_statistics_image_view);
+        click(main, R.id.home_statistics_image_view);
         assertTrue(shown(main) instanceof StatisticsPagerFragment);
     }
 
@@ -131,7 +132,7 @@ public class MainScreenTest {
     @Test
     public void backShowsHomeFromAnotherScreenAndLeavesFromHome() {
         MainActivity main = AppStart.startApp();
-        clickAndIdle(main, R.id.home_statistics_image_view);
+        click(main, R.id.home_statistics_image_view);
         assertEquals(ActionBar.NAVIGATION_MODE_TABS, main.getSupportActionBar().getNavigationMode());
 
         main.onBackPressed();
@@ -167,7 +168,7 @@ public class MainScreenTest {
         assertFalse(loading.isShowing());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("progress"));
 
-        clickAndIdle(main, R.id.home_charges_image_view);
+        click(main, R.id.home_charges_image_view);
         assertTrue(shown(main) instanceof ChargesFragment);
     }
 
@@ -184,11 +185,6 @@ public class MainScreenTest {
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void clickAndIdle(MainActivity main, int viewId) {
-        assertTrue(main.findViewById(viewId).performClick());
-        AppStart.idle();
     }
 
     private static void clickRow(MainActivity main, ListView drawer, int position) {

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import static com.galdario.tankev.AppStart.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -125,11 +126,6 @@ public class SettingsTest {
 
     private static EditTextPreference text(PreferenceScreen screen, String key) {
         return (EditTextPreference) screen.findPreference(key);
-    }
-
-    private static void click(android.app.Activity activity, int viewId) {
-        assertTrue(activity.findViewById(viewId).performClick());
-        AppStart.idle();
     }
 
     private static String label(View row, int id) {

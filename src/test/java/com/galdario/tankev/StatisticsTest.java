@@ -30,11 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -209,10 +207,10 @@ public class StatisticsTest {
         }
         MainActivity main = AppStart.startApp();
         if (charges) {
-            seed(daysFromToday(-200), 1000, 20, 4);
-            seed(daysFromToday(-60), 1200, 30, 6);
-            seed(daysFromToday(-10), 1350, 15, 3);
-            seed(daysFromToday(-5), 1500, 24, 5);
+            seed(AppStart.date(-200), 1000, 20, 4);
+            seed(AppStart.date(-60), 1200, 30, 6);
+            seed(AppStart.date(-10), 1350, 15, 3);
+            seed(AppStart.date(-5), 1500, 24, 5);
         }
         main.findViewById(R.id.home_statistics_image_view).performClick();
         AppStart.idle();
@@ -224,12 +222,6 @@ public class StatisticsTest {
         source.open();
         source.createCharge(new ChargeModel(0, date, length, kwh, 0.2, price));
         source.close();
-    }
-
-    private static String daysFromToday(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(c.getTime());
     }
 
     private static ChargeWithCalculationsModelUtils calc(double length, double kwh, double price,
