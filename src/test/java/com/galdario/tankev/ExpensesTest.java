@@ -95,6 +95,22 @@ public class ExpensesTest {
     }
 
     @Test
+    public void lonePointInPriceBecomesZeroPointAndSaves() throws Exception {
+        MainActivity main = AppStart.startApp();
+        click(main, R.id.home_expenses_image_view);
+        tab(main, 1);
+        click(main, R.id.expenses_new);
+        ExpensesNewActivity form = AppStart.follow(main, ExpensesNewActivity.class);
+        field(form, R.id.new_expense_name).setText("Parking");
+        EditText price = field(form, R.id.new_expense_price);
+        price.setText(".");
+        assertEquals("0.", price.getText().toString());
+        click(form, R.id.new_expense_button);
+        assertTrue(form.isFinishing());
+        assertEquals(0, all(main).get(0).getPrice(), 0);
+    }
+
+    @Test
     public void longPressEditsWithItsTypeAndDeletesAfterOk() throws Exception {
         MainActivity main = AppStart.startApp();
         add(main, 1, "Insurance", 5, 300);
@@ -163,6 +179,18 @@ public class ExpensesTest {
 
         search(search, "", "", "", "");
         assertEquals(asList("Wash", "Tyres"), concepts(results));
+    }
+
+    @Test
+    public void errorMarkGoesOnceTheFieldIsPutRight() throws Exception {
+        MainActivity main = AppStart.startApp();
+        add(main, 1, "Parking", 3, 10);
+        ExpensesSearchActivity search = openSearch(main);
+        search(search, "", "", day(5), "");
+        assertNotNull(field(search, R.id.expenses_search_date_max).getError());
+        assertEquals(asList("Parking"), concepts(search(search, "", "", day(5), day(0))));
+        click(search, R.id.charges_search_parameters_button);
+        assertNull(field(search, R.id.expenses_search_date_max).getError());
     }
 
     @Test

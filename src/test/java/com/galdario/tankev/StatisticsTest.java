@@ -139,6 +139,21 @@ public class StatisticsTest {
     }
 
     @Test
+    public void chargeThatAddsNoDistanceOpensBothViews() throws Exception {
+        SettingsUtil.setPetrolPrice(context, "1.5");
+        MainActivity main = AppStart.startApp();
+        seed(AppStart.date(-6), 8000, 20, 4);
+        seed(AppStart.date(-3), 8000, 3, 1);
+        AppStart.click(main, R.id.home_statistics_image_view);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.statistics_view_pager);
+        shadowOf(main).clickMenuItem(R.id.statistics_bar_chart);
+        AppStart.idle();
+        assertNotNull(chart(pager, 3).getBarType());
+        // 3 kWh over 0 km: the efficiency is left unrounded, not a crash.
+        assertTrue(Double.isInfinite(series(pager, 3).getY(1)));
+    }
+
+    @Test
     public void calculateAttributesInMpgAndLitres() {
         for (String units : Arrays.asList("MPG", "Liter/100km")) {
             ChargeWithCalculationsModelUtils a = calc(1100, 20, 4, null, units);

@@ -10,8 +10,12 @@ public class DoubleUtil {
 		return Double.parseDouble(value.trim().replace(',', '.'));
 	}
 
-	// Redondea al numero de decimales indicado, la mitad hacia arriba: 3.745 con 2 da 3.75
+	// Redondea al numero de decimales indicado, la mitad hacia arriba: 3.745 con 2 da 3.75.
+	// Infinity y NaN no se redondean: se devuelven tal cual
 	public static double round(double value, int decimals) {
+		if (Double.isInfinite(value) || Double.isNaN(value)) {
+			return value;
+		}
 		return new BigDecimal(String.valueOf(value)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
 	}
 }

@@ -6,7 +6,8 @@ import android.widget.EditText;
 
 /**
  * Keeps a field a plain decimal number: digits with one decimal point (a comma counts as one) and
- * at most the given number of decimals. Anything else typed or pasted is dropped.
+ * at most the given number of decimals. Anything else typed or pasted is dropped, and a point with no
+ * digit before it gets a 0, so that the text always parses as a number.
  */
 public class NumberTextWatcher implements TextWatcher {
 
@@ -33,6 +34,9 @@ public class NumberTextWatcher implements TextWatcher {
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			if ((c == '.' || c == ',') && point < 0 && decimals > 0) {
+				if (number.length() == 0) {
+					number.append('0'); // a lone point would not parse as a number
+				}
 				point = number.length();
 				number.append('.');
 			} else if (Character.isDigit(c) && (point < 0 || number.length() - point <= decimals)) {

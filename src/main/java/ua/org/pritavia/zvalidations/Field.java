@@ -28,6 +28,10 @@ public class Field {
 		return this;
 	}
 
+	void clearError() {
+		editText.setError(null);
+	}
+
 	/**
 	 * The first failed check, or null when the text passes them all.
 	 */

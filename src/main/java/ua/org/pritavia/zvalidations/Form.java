@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fields of a screen to check together. isValid() removes the errors it showed before, checks
- * every field and marks each failure on its field.
+ * The fields of a screen to check together. isValid() checks every field, marks each failure on its
+ * field and removes the mark from each field that passes.
  */
 public class Form {
 
@@ -30,6 +30,8 @@ public class Form {
 			if (result != null) {
 				renderer.showErrorMessage(result);
 				valid = false;
+			} else {
+				field.clearError(); // also a mark that an earlier Form of the screen set
 			}
 		}
 		return valid;
