@@ -67,10 +67,7 @@ public class ExpensesTest {
     @Test
     public void newExpenseRefusesEmptyFieldsThenSavesToTheList() throws Exception {
         MainActivity main = AppStart.startApp();
-        click(main, R.id.home_expenses_image_view);
-        tab(main, 1);
-        click(main, R.id.expenses_new);
-        ExpensesNewActivity form = AppStart.follow(main, ExpensesNewActivity.class);
+        ExpensesNewActivity form = openNew(main);
         assertEquals(1, ((Spinner) form.findViewById(R.id.expenses_new_type)).getSelectedItemPosition());
 
         EditText name = field(form, R.id.new_expense_name);
@@ -97,10 +94,7 @@ public class ExpensesTest {
     @Test
     public void lonePointInPriceBecomesZeroPointAndSaves() throws Exception {
         MainActivity main = AppStart.startApp();
-        click(main, R.id.home_expenses_image_view);
-        tab(main, 1);
-        click(main, R.id.expenses_new);
-        ExpensesNewActivity form = AppStart.follow(main, ExpensesNewActivity.class);
+        ExpensesNewActivity form = openNew(main);
         field(form, R.id.new_expense_name).setText("Parking");
         EditText price = field(form, R.id.new_expense_price);
         price.setText(".");
@@ -276,6 +270,14 @@ public class ExpensesTest {
         int at = concepts(list(main, page)).indexOf(concept);
         assertTrue(concept + " listed", at >= 0);
         return list(main, page).getChildAt(at);
+    }
+
+    /** The new-expense form, from the expenses screen's second type page. */
+    private static ExpensesNewActivity openNew(MainActivity main) {
+        click(main, R.id.home_expenses_image_view);
+        tab(main, 1);
+        click(main, R.id.expenses_new);
+        return AppStart.follow(main, ExpensesNewActivity.class);
     }
 
     private static ExpensesSearchActivity openSearch(MainActivity main) {
