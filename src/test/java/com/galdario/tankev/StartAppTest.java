@@ -39,6 +39,7 @@ public class StartAppTest {
         cursor.moveToFirst();
         assertEquals(22, cursor.getInt(0));
         cursor.close();
+        db.close();
 
         System.out.println("Landed on " + main.getClass().getSimpleName() + ": "
                 + main.getSupportActionBar().getTitle());

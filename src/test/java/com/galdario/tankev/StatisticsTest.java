@@ -213,6 +213,11 @@ public class StatisticsTest {
         Map<String, Double> totalByMonth = interactor.getPriceTotalShow(NONE, "01/01/2015", "02/04/2015");
         assertEquals(3, totalByMonth.get("01/01/2015"), D);
         assertEquals(10, totalByMonth.get("01/04/2015"), D);
+
+        // Efficiency per charge: a month's mean, here of 10, 10 and 40 kWh per 100.
+        seed("25/01/2015", 1100, 20, 1);
+        Map<String, Double> efficiency = interactor.getEfficiencyParcialShow(NONE, "01/01/2015", "02/04/2015");
+        assertEquals(20, efficiency.get("01/01/2015"), D);
     }
 
     /** Charges (length, kWh, price) 200, 60, 10 and 5 days ago. */

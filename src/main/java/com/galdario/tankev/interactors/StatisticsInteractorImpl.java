@@ -225,13 +225,16 @@ public class StatisticsInteractorImpl implements StatisticsInteractor {
     public TreeMap<String, Double> getEfficiencyParcialShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String dateMin, String dateMax) throws SQLException, ExceptionGeneral {
         LinkedList<ChargeWithCalculationsModelUtils> chargeWithCalculationByDate = getChargeWithCalculationByDate(dateMin, dateMax);
         TreeMap<String, Double> resultGroupByDate = new TreeMap<String, Double>(Util.comparatorString);
-        // Each new value is averaged with the stored one, not summed. For values 4, 6 and 8 in one
-        // group the result is ((4+6)/2+8)/2 = 6.5, while the plain mean is 6. Later charges count
-        // more.
+        // Each group keeps the mean of its values: with the count of charges so far, values 4, 6
+        // and 8 give (4+6+8)/3 = 6.
+        TreeMap<String, Integer> countGroupByDate = new TreeMap<String, Integer>(Util.comparatorString);
         for (ChargeWithCalculationsModelUtils c:chargeWithCalculationByDate) {
             if (resultGroupByDate.get(getStringToGroup(c, dateMin, dateMax, context))!=null) {
-                resultGroupByDate.put(getStringToGroup(c, dateMin, dateMax, context),(resultGroupByDate.get(getStringToGroup(c, dateMin, dateMax, context)) + c.getEfficiencyParcial())/2);
+                int count = countGroupByDate.get(getStringToGroup(c, dateMin, dateMax, context)) + 1;
+                countGroupByDate.put(getStringToGroup(c, dateMin, dateMax, context), count);
+                resultGroupByDate.put(getStringToGroup(c, dateMin, dateMax, context),(resultGroupByDate.get(getStringToGroup(c, dateMin, dateMax, context)) * (count - 1) + c.getEfficiencyParcial())/count);
             } else {
+                countGroupByDate.put(getStringToGroup(c, dateMin, dateMax, context), 1);
                 resultGroupByDate.put(getStringToGroup(c, dateMin, dateMax, context),c.getEfficiencyParcial());
             }
         }

@@ -59,6 +59,10 @@ public class DateUtil {
 	// Retorna un string formato dd MMM de una fecha formato tabla
 	public static String dateToDateTable(Context context, Locale locale, String dateTable) {
 		Date date = dateTableToDate(context, locale, dateTable);
+		// A text that does not parse in the stored format is shown as it is.
+		if (date == null) {
+			return dateTable;
+		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM", locale);
 		String dataDate = simpleDateFormat.format(date);
 		return dataDate;

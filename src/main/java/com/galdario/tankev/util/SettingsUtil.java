@@ -42,7 +42,7 @@ public class SettingsUtil {
 		SharedPreferences prefsGeneral = PreferenceManager.getDefaultSharedPreferences(context);
 		// commit() writes synchronously and its boolean result is ignored here. The same holds for
 		// every setter below.
-		prefsGeneral.edit().putBoolean(IS_FIRST_SESSION, false).commit();
+		prefsGeneral.edit().putBoolean(IS_FIRST_SESSION, isFirst).commit();
 	}
 
 	// GET / SET COUNTRY

@@ -201,6 +201,7 @@ public class ChargeDataSource {
 				allColumns, selection, selectionArgs, null, null, orderBy);
 
 		chargeList = cursorToChargeList(cursor);
+		cursor.close();
 		return chargeList;
 	}
 
@@ -221,6 +222,7 @@ public class ChargeDataSource {
 			searchCharge = cursor.getDouble(cursor
 					.getColumnIndex("price"));
 		}
+		cursor.close();
 		return searchCharge;
 	}
 	
@@ -248,6 +250,7 @@ public class ChargeDataSource {
 						+ chargesTotalPrice);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return chargesTotalPrice;
 	}
@@ -281,6 +284,7 @@ public class ChargeDataSource {
 								+ " - getDouble: " + cursor.getDouble(1));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -311,6 +315,7 @@ public class ChargeDataSource {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return result;
 	}
@@ -345,6 +350,7 @@ public class ChargeDataSource {
 								+ " - getDouble: " + cursor.getDouble(1));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return result;
 	}

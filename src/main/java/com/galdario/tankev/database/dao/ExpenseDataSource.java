@@ -189,6 +189,7 @@ public class ExpenseDataSource {
                 Log.d(getClass().getName(), "type: " + cursor.getInt(0) + " - getDouble: " + cursor.getDouble(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return expenseMap;
     }
@@ -212,6 +213,7 @@ public class ExpenseDataSource {
                 Log.d(getClass().getName(), "type: " + cursor.getInt(0) + " - getDouble: " + cursor.getDouble(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return expensesTotalPricesMap;
     }
@@ -228,7 +230,8 @@ public class ExpenseDataSource {
     }
 
     /**
-     * Builds one model per row and returns an empty list for an empty cursor.
+     * Builds one model per row and returns an empty list for an empty cursor. The cursor is closed
+     * after reading.
      */
     private List<ExpenseModel> cursorToExpenseList(Cursor cursor) {
         List<ExpenseModel> ExpenseList = new ArrayList<>();
@@ -244,6 +247,7 @@ public class ExpenseDataSource {
                 ExpenseList.add(expense);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return ExpenseList;
     }
 }

@@ -100,7 +100,8 @@ public class UserDataSource {
     }
 
     /**
-     * Reads only the first row. An empty cursor yields an untouched UserModel.
+     * Reads only the first row and closes the cursor. An empty cursor yields an untouched
+     * UserModel.
      */
     private UserModel cursorToCharge(Cursor cursor) {
         UserModel user = new UserModel();
@@ -111,7 +112,9 @@ public class UserDataSource {
             user.setCountry(cursor.getString(cursor.getColumnIndex("country")));
             user.setWantsNotifications(cursor.getInt(cursor.getColumnIndex("wants_notifications")));
             user.setWantsNewsletters(cursor.getInt(cursor.getColumnIndex("wants_newsletters")));
+            user.setIdVehicle(cursor.getLong(cursor.getColumnIndex("id_vehicle")));
         }
+        cursor.close();
         return user;
     }
 

@@ -64,4 +64,8 @@ public class UserModel {
     public long getIdVehicle() {
         return idVehicle;
     }
+
+    public void setIdVehicle(long idVehicle) {
+        this.idVehicle = idVehicle;
+    }
 }
