@@ -200,6 +200,12 @@ public class ChargesTest {
         assertTrue(shown(s, charges_search_parameters));
         assertFalse(shown(s, charges_search_list));
         assertFalse(shown(s, charges_search_parameters_button));
+
+        // The same search with no view focused.
+        shadowOf(s).setCurrentFocus(null);
+        click(s, charges_search_button);
+        assertTrue(shown(s, charges_search_list));
+        assertEquals(1, results.getCount());
     }
 
     @Test
@@ -227,6 +233,12 @@ public class ChargesTest {
             assertEquals("1", marked(s, range[0]));
             assertTrue(shown(s, charges_search_parameters));
             type(s, range[0], "5");
+            click(s, charges_search_button);
+            assertFalse(shown(s, charges_search_parameters));
+            click(s, charges_search_parameters_button);
+            // A min within the max's fraction.
+            type(s, range[0], "12.5");
+            type(s, range[1], "12.75");
             click(s, charges_search_button);
             assertFalse(shown(s, charges_search_parameters));
             click(s, charges_search_parameters_button);

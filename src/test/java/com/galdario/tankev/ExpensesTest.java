@@ -173,6 +173,13 @@ public class ExpensesTest {
 
         search(search, "", "", "", "");
         assertEquals(asList("Wash", "Tyres"), concepts(results));
+
+        // The same search with no view focused.
+        click(search, R.id.charges_search_parameters_button);
+        shadowOf(search).setCurrentFocus(null);
+        click(search, R.id.expenses_search_button);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(asList("Wash", "Tyres"), concepts(results));
     }
 
     @Test

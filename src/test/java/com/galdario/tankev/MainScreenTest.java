@@ -3,7 +3,9 @@ package com.galdario.tankev;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
@@ -108,12 +110,20 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.galdario.tankev", rate.getDataString());
 
-        // 202: a mail to the contact address, through the explicit mail app or a chooser.
+        // 202: a mail to the contact address. The explicit mail app is missing here, so the
+        // system's chooser offers the mail apps there are.
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        install(main, mailApp, IntentFilter.create(Intent.ACTION_SEND, "message/rfc822"));
+        install(main, new ComponentName("android", "android.ChooserActivity"),
+                new IntentFilter(Intent.ACTION_CHOOSER));
+        shadowOf(main.getApplication()).checkActivities(true);
         clickRow(main, drawer, 5);
-        Intent mail = shadowOf(main).getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(mail.getAction())) {
-            mail = mail.getParcelableExtra(Intent.EXTRA_INTENT);
-        }
+        shadowOf(main.getApplication()).checkActivities(false);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(mailApp, main.getPackageManager().queryIntentActivities(mail, 0).get(0)
+                .activityInfo.getComponentName());
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"contact@mail.example"},
                 mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -181,10 +191,22 @@ public class MainScreenTest {
         AppStart.idle();
 
         assertTrue(shown(main) instanceof FacebookLikeFragment);
+
+        intent.putExtra("drawer_position", "102");
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        AppStart.idle();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void install(MainActivity main, ComponentName app, IntentFilter filter) {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     private static void clickRow(MainActivity main, ListView drawer, int position) {

@@ -40,6 +40,22 @@ public class ExpensesChartActivity extends ActionBarActivity {
         super.onResume();
 
         Log.d(getClass().getName(), "onResume");
+
+        adView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        adView.pause();
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        adView.destroy();
     }
 
     @Override

@@ -83,8 +83,8 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        // A "progress" dialog restored after recreation is found by its tag, so a second one is
-        // not shown.
+        // A "progress" dialog restored after recreation is found by its tag and kept, so a second
+        // one is not shown and the ad callbacks can dismiss it.
         if (mShowDialog) {
             mShowDialog = false;
 
@@ -92,6 +92,8 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
                 loadingDialog = new CustomProgressDialog();
 
                 loadingDialog.show(getSupportFragmentManager(), "progress");
+            } else {
+                loadingDialog = (CustomProgressDialog) getSupportFragmentManager().findFragmentByTag("progress");
             }
         }
     }
@@ -251,12 +253,14 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
 
                 try {
                     // First tries one mail app's compose screen by its explicit class. If that app
-                    // is missing, startActivity throws ActivityNotFoundException and a chooser is
-                    // shown instead.
+                    // is missing, startActivity throws ActivityNotFoundException and a chooser of
+                    // the mail apps is shown instead.
                     sendIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
                     sendIntent.setData(Uri.parse("contact@mail.example"));
                     startActivity(sendIntent);
                 } catch (ActivityNotFoundException e) {
+                    sendIntent.setComponent(null);
+                    sendIntent.setType("message/rfc822");
                     startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.facebook_email_client)));
                 }
                 break;

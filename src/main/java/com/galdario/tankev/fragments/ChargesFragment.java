@@ -141,7 +141,7 @@ public class ChargesFragment extends DialogFragment {
                                     // removal only happens on confirmation.
                                     chargesPresenter.removeCharge(chargeId);
                                 } catch (SQLException e) {
-                                    Log.e(getClass().getName(), "New expense error: " + e.getStackTrace());
+                                    Log.e(getClass().getName(), "New expense error: ", e);
                                     Toast.makeText(mainActivity, "New expense error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                 }
                                 // The list is reloaded whether or not the removal succeeded.

@@ -164,11 +164,11 @@ public class ChargesSearchFragment extends Fragment implements View.OnClickListe
                     form.addField(Field.using(minPriceEditText)
                             .validate(NotEmpty.build(chargesNormalSearchActivity)));
                 }
-                // Only checked when both sides are set. The upper limit is cast to int, so a max
-                // of 12.75 gives a range of 0 to 12.
+                // Only checked when both sides are set. The range is 0 to the max, fraction
+                // included.
                 if (minPrice >= 0 && maxPrice >= 0) {
                     form.addField(Field.using(minPriceEditText)
-                            .validate(InRange.build(chargesNormalSearchActivity, 0, (int) maxPrice)));
+                            .validate(InRange.build(chargesNormalSearchActivity, 0, maxPrice)));
                 }
                 if (minKwh >= 0) {
                     form.addField(Field.using(maxKwhEditText)
@@ -180,7 +180,7 @@ public class ChargesSearchFragment extends Fragment implements View.OnClickListe
                 }
                 if (minKwh >= 0 && maxKwh >= 0) {
                     form.addField(Field.using(minKwhEditText)
-                            .validate(InRange.build(chargesNormalSearchActivity, 0, (int) maxKwh)));
+                            .validate(InRange.build(chargesNormalSearchActivity, 0, maxKwh)));
                 }
                 // Dates are only checked for presence in pairs, not for their order.
                 if (!TextUtils.isEmpty(dateMin)) {
@@ -196,25 +196,26 @@ public class ChargesSearchFragment extends Fragment implements View.OnClickListe
                     InputMethodManager inputManager = (InputMethodManager) chargesNormalSearchActivity.getSystemService(
                             chargesNormalSearchActivity.INPUT_METHOD_SERVICE);
                     if (chargesNormalSearchActivity.getCurrentFocus() != null) {
-                        // The keyboard is hidden using the clicked button's window token.
+                        // The keyboard is hidden using the clicked button's window token. The
+                        // search runs even when no view holds focus.
                         inputManager.hideSoftInputFromWindow(view.getWindowToken(), inputManager.HIDE_NOT_ALWAYS);
-                        try {
-                            chargesList = chargesPresenter.searchChargesByKwhAndTotalPriceAndDate(minKwh, maxKwh, minPrice, maxPrice, dateMin, dateMax);
-                            searchParameters.setVisibility(View.GONE);
-                            chargesListView.setVisibility(View.VISIBLE);
-                            searchParametersButton.setVisibility(View.VISIBLE);
-                            // Focus moves to a number field because focus on a date field opens
-                            // its picker.
-                            minKwhEditText.requestFocus();
-
-                        } catch (SQLException e) {
-                            Log.e(getClass().getName(), "New charge error: " + e.getLocalizedMessage());
-                            Toast.makeText(getActivity(), "New charge error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                        }
-                        // Set even after a failed query, in which case the list shows empty.
-                        chargesListAdapter = new ChargesListAdapter(chargesNormalSearchActivity, R.id.charges_list, chargesList);
-                        chargesListView.setAdapter(chargesListAdapter);
                     }
+                    try {
+                        chargesList = chargesPresenter.searchChargesByKwhAndTotalPriceAndDate(minKwh, maxKwh, minPrice, maxPrice, dateMin, dateMax);
+                        searchParameters.setVisibility(View.GONE);
+                        chargesListView.setVisibility(View.VISIBLE);
+                        searchParametersButton.setVisibility(View.VISIBLE);
+                        // Focus moves to a number field because focus on a date field opens
+                        // its picker.
+                        minKwhEditText.requestFocus();
+
+                    } catch (SQLException e) {
+                        Log.e(getClass().getName(), "New charge error: " + e.getLocalizedMessage());
+                        Toast.makeText(getActivity(), "New charge error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                    // Set even after a failed query, in which case the list shows empty.
+                    chargesListAdapter = new ChargesListAdapter(chargesNormalSearchActivity, R.id.charges_list, chargesList);
+                    chargesListView.setAdapter(chargesListAdapter);
                 }
                 break;
             case R.id.charges_search_parameters_button:

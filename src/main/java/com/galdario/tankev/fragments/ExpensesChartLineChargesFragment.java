@@ -422,14 +422,14 @@ public class ExpensesChartLineChargesFragment extends Fragment implements View.O
 		// Clearing drops the previous range's points before new ones are added.
 		mCurrentSeries.clear();
 		try {
-			// If this query throws, chargesMap keeps its earlier contents, and the loop below
-			// plots those.
+			// If this query throws, chargesMap is emptied, so no earlier range is plotted.
 			chargesMap = chargesPresenter.getChargesByDate(dateTableFirst, dateTebleLast);
 			Log.d(getClass().getName(), "chargesList: " + chargesMap.size());
 
 		} catch (SQLException e) {
 			Log.e(getClass().getName(), "Expenses Chart Line Charges error: " + e.getStackTrace());
 			Toast.makeText(expensesChargesChartActivity, "New expense error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+			chargesMap = new HashMap<String, Double>();
 		}
 
 		for (Iterator<Map.Entry<String, Double>> it = chargesMap.entrySet().iterator(); it.hasNext();) {

@@ -564,9 +564,9 @@ public class ExpensesChartLineFragment extends Fragment implements
 	}
 
 	/**
-	 * The series is cleared before the query. If the query throws, expensesMap still holds the
-	 * result of the previous call, and the loop below plots that again. mChartView must already
-	 * exist from onResume.
+	 * The series is cleared before the query. If the query throws, expensesMap is emptied, so the
+	 * result of the previous call is not plotted again. mChartView must already exist from
+	 * onResume.
 	 */
 	private void showChart(String dateTableFirst, String dateTableTo) {
 		// Clear current series.
@@ -585,6 +585,7 @@ public class ExpensesChartLineFragment extends Fragment implements
 			Toast.makeText(expensesChartActivity,
 					"New expense error: " + sqle.getLocalizedMessage(),
 					Toast.LENGTH_SHORT).show();
+			this.expensesMap = new HashMap<String, Double>();
 		}
 
 		// Get all the expenses and convert the date to millis

@@ -353,6 +353,7 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 			Toast.makeText(expensesChargesChartActivity,
 					"New expense error: " + e.getLocalizedMessage(),
 					Toast.LENGTH_SHORT).show();
+			expensesMap = new HashMap<Integer, Double>();
 		}
 
 		SimpleSeriesRenderer r = new SimpleSeriesRenderer();

@@ -295,6 +295,7 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
         } catch (SQLException e) {
             Log.e(getClass().getName(), "Expenses Chart Pie error: " + e.getStackTrace());
             Toast.makeText(expensesChartActivity, "New expense error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            expensesMap = new HashMap<Integer, Double>();
         }
 
         SimpleSeriesRenderer r = new SimpleSeriesRenderer();

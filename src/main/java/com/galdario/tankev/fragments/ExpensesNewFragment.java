@@ -104,9 +104,9 @@ public class ExpensesNewFragment extends Fragment implements
 			nameEditText.setText(new String());
 
 			GregorianCalendar gregorianCalendar = new GregorianCalendar();
-			int year = gregorianCalendar.get(GregorianCalendar.YEAR);
-			int month = gregorianCalendar.get(GregorianCalendar.MONTH);
-			int day = gregorianCalendar.get(GregorianCalendar.DAY_OF_MONTH);
+			year = gregorianCalendar.get(GregorianCalendar.YEAR);
+			month = gregorianCalendar.get(GregorianCalendar.MONTH);
+			day = gregorianCalendar.get(GregorianCalendar.DAY_OF_MONTH);
 
 			DateUtil.updateDatePicker(expensesNewActivity, dateEditText, year,
 					month, day);
@@ -161,8 +161,7 @@ public class ExpensesNewFragment extends Fragment implements
 					// Finishes the activity
 					expensesNewActivity.finish();					
 				} catch (SQLException sqle) {
-					Log.e(getClass().getName(), "New expense error: "
-							+ sqle.getStackTrace());
+					Log.e(getClass().getName(), "New expense error: ", sqle);
 					Toast.makeText(
 							expensesNewActivity,
 							"New expense error: " + sqle.getLocalizedMessage(),

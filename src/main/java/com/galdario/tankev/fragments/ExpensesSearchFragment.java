@@ -179,11 +179,11 @@ public class ExpensesSearchFragment extends Fragment implements View.OnClickList
                     form.addField(Field.using(minPriceEditText)
                             .validate(NotEmpty.build(expensesSearchActivity)));
 
-                // The cast drops the fraction: a max of 12.75 gives a range limit of 12.
+                // The range is 0 to the max, fraction included.
                 if (minPrice >= 0 && maxPrice >= 0)
                     form.addField(Field.using(minPriceEditText)
                             .validate(InRange.build(expensesSearchActivity, 0,
-                                    (int) maxPrice)));
+                                    maxPrice)));
 
                 // Setting either date makes the other one required.
                 if (!TextUtils.isEmpty(dateMin))
@@ -198,26 +198,27 @@ public class ExpensesSearchFragment extends Fragment implements View.OnClickList
                 if (form.isValid()) {
 
                     InputMethodManager imm = (InputMethodManager) expensesSearchActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // With nothing focused, no search runs and the list is left as it was.
+                    // The keyboard is hidden only when a view holds focus; the search runs either
+                    // way.
                     if (expensesSearchActivity.getCurrentFocus() != null) {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-
-                        // On SQLException the panels stay as they are, a toast is shown, and the
-                        // empty list below replaces the adapter, which clears any earlier results.
-                        try {
-                            expenses = expensesPresenter.searchExpensesByTypeAndPriceAndDateAndName(type, minPrice, maxPrice, dateMin, dateMax, concept);
-                            Log.d(this.getClass().getName(), "expenses: " + expenses.size());
-                            searchParameters.setVisibility(ScrollView.GONE);
-                            expensesListView.setVisibility(ListView.VISIBLE);
-                            searchParametersButton.setVisibility(Button.VISIBLE);
-                        } catch (SQLException e) {
-                            Log.e(this.getClass().getName(), "New charge error: " + e.getLocalizedMessage());
-                            Toast.makeText(getActivity(), "New charge error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                        }
-
-                        expensesListAdapter = new ExpensesListAdapter(expensesSearchActivity, R.id.expenses_list, expenses);
-                        expensesListView.setAdapter(expensesListAdapter);
                     }
+
+                    // On SQLException the panels stay as they are, a toast is shown, and the
+                    // empty list below replaces the adapter, which clears any earlier results.
+                    try {
+                        expenses = expensesPresenter.searchExpensesByTypeAndPriceAndDateAndName(type, minPrice, maxPrice, dateMin, dateMax, concept);
+                        Log.d(this.getClass().getName(), "expenses: " + expenses.size());
+                        searchParameters.setVisibility(ScrollView.GONE);
+                        expensesListView.setVisibility(ListView.VISIBLE);
+                        searchParametersButton.setVisibility(Button.VISIBLE);
+                    } catch (SQLException e) {
+                        Log.e(this.getClass().getName(), "New charge error: " + e.getLocalizedMessage());
+                        Toast.makeText(getActivity(), "New charge error: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    }
+
+                    expensesListAdapter = new ExpensesListAdapter(expensesSearchActivity, R.id.expenses_list, expenses);
+                    expensesListView.setAdapter(expensesListAdapter);
 
                 }
                 break;

@@ -19,7 +19,7 @@ public class InRange implements Validation {
 		this.message = message;
 	}
 
-	public static InRange build(Context context, int min, int max) {
+	public static InRange build(Context context, int min, double max) {
 		return new InRange(min, max, context.getString(R.string.validation_in_range, min, max));
 	}
 
