@@ -250,12 +250,11 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 			}
 			break;
 		case R.id.charges_clear_button:
-			// These locals shadow the fields, so the date field shows today while the picker still
-			// opens at the last chosen date.
+			// Today goes into the fields too, so the picker opens where the date field shows.
 			GregorianCalendar gregorianCalendar = new GregorianCalendar();
-			int year = gregorianCalendar.get(Calendar.YEAR);
-			int month = gregorianCalendar.get(Calendar.MONTH); // 0 january; 1 february...
-			int day = gregorianCalendar.get(Calendar.DAY_OF_MONTH);
+			year = gregorianCalendar.get(Calendar.YEAR);
+			month = gregorianCalendar.get(Calendar.MONTH); // 0 january; 1 february...
+			day = gregorianCalendar.get(Calendar.DAY_OF_MONTH);
 			DateUtil.updateDatePicker(chargesNewActivity, dateEditText, year, month, day);
 			lengthEditText.setText(new String());
 			kwhEditText.setText(new String());
