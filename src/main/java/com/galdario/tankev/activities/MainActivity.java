@@ -88,12 +88,12 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
         if (mShowDialog) {
             mShowDialog = false;
 
-            if (getSupportFragmentManager().findFragmentByTag("progress") == null) {
+            loadingDialog = (CustomProgressDialog) getSupportFragmentManager().findFragmentByTag("progress");
+
+            if (loadingDialog == null) {
                 loadingDialog = new CustomProgressDialog();
 
                 loadingDialog.show(getSupportFragmentManager(), "progress");
-            } else {
-                loadingDialog = (CustomProgressDialog) getSupportFragmentManager().findFragmentByTag("progress");
             }
         }
     }
