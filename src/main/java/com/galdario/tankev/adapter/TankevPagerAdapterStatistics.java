@@ -45,11 +45,11 @@ public class TankevPagerAdapterStatistics extends FragmentPagerAdapter {
 	/**
 	 * Pushes the same date range and chart type to every page, not just the visible one.
 	 */
-	public void refreshStatistics(String date1,String date2,int chartType) {
+	public void refreshStatistics(String dateTableFirst,String dateTableLast,int chartType) {
 
 		if (fragments != null) {
 			for (StatisticsFragment f : fragments) {
-				f.refreshParamData(date1,date2,chartType);
+				f.refreshParamData(dateTableFirst,dateTableLast,chartType);
 			}
 		}
 	}

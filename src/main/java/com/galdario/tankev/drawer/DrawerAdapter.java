@@ -28,13 +28,13 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DrawerItem drawer = this.getItem(position);
+        DrawerItem drawerItem = this.getItem(position);
         View v;
         // type 1 is a child entry, anything else a section header
-        if (drawer.getType() == 1) {
-            v = getChildView(convertView, parent, drawer);
+        if (drawerItem.getType() == 1) {
+            v = getChildView(convertView, parent, drawerItem);
         } else {
-            v = getSectionView(convertView, parent, drawer);
+            v = getSectionView(convertView, parent, drawerItem);
         }
         return v;
     }

@@ -115,10 +115,10 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 				break;
 			}
 			try {
-				long chargeId = chargesPresenter.searchFixedChargesByPosition(position).get(0).getId();
+				long fixedChargeId = chargesPresenter.searchFixedChargesByPosition(position).get(0).getId();
 				// A real id makes the dialog edit that charge's price, so the position argument is
 				// not used.
-				showFixedChargeDialog(chargeId, -1);
+				showFixedChargeDialog(fixedChargeId, -1);
 			} catch (SQLException sqle) {
 				Log.e(this.getClass().getName(), "New charge error: " + sqle.getStackTrace());
 				Toast.makeText(chargesNewActivity, "New charge error: " + sqle.getLocalizedMessage(),
@@ -169,8 +169,8 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 						default:
 							break;
 						}
-						long chargeId = chargesPresenter.searchFixedChargesByPosition(position).get(0).getId();
-						chargesPresenter.removeCharge(chargeId);
+						long fixedChargeId = chargesPresenter.searchFixedChargesByPosition(position).get(0).getId();
+						chargesPresenter.removeCharge(fixedChargeId);
 					} catch (SQLException sqle) {
 						Log.e(this.getClass().getName(), "New charge error: " + sqle.getStackTrace());
 						Toast.makeText(chargesNewActivity, "New charge error: " + sqle.getLocalizedMessage(),
@@ -522,10 +522,10 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * With chargeId -1 this creates a fixed charge at the given position; otherwise it edits the
+	 * With fixedChargeId -1 this creates a fixed charge at the given position; otherwise it edits the
 	 * price of that charge.
 	 */
-	private void showFixedChargeDialog(final long chargeId, final int position) {
+	private void showFixedChargeDialog(final long fixedChargeId, final int position) {
 		Log.d(this.getClass().getName(), "POSITION:  " + position);
 		final Dialog newChargeDialog = new Dialog(chargesNewActivity, R.style.Tankev_DialogStyle);
 		newChargeDialog.setContentView(R.layout.dialog_charges_new_fixed);
@@ -536,11 +536,11 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 				.parsePreferencesCurrency(chargesNewActivity) + "/" + getResources().getString(R.string.charges_kwh_fixed)));
 		priceEditTextDialog.addTextChangedListener(new NumberTextWatcher(priceEditTextDialog, 2));
 
-		Log.d(this.getClass().getName(), "chargeId DIALOG: " + chargeId);
+		Log.d(this.getClass().getName(), "chargeId DIALOG: " + fixedChargeId);
 
-		if (chargeId != -1) {
+		if (fixedChargeId != -1) {
 			try {
-				ChargeModel charge = chargesPresenter.getChargeById(chargeId);
+				ChargeModel charge = chargesPresenter.getChargeById(fixedChargeId);
 				priceEditTextDialog.setText(String.valueOf(charge.getPrice()));
 			} catch (SQLException sqle) {
 				Log.e(this.getClass().getName(), "New expense error: " + sqle.getStackTrace());
@@ -560,8 +560,8 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 					// The unit price is rounded to two decimals before it is stored.
 					Double price = DoubleUtil.round(Double.valueOf(priceEditTextDialog.getText().toString()), 2);
 					try {
-						if (chargeId != -1) {
-							ChargeModel charge = chargesPresenter.getChargeById(chargeId);
+						if (fixedChargeId != -1) {
+							ChargeModel charge = chargesPresenter.getChargeById(fixedChargeId);
 							charge.setPrice(price);
 							chargesPresenter.editCharge(charge);
 						} else {

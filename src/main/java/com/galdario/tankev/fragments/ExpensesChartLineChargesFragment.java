@@ -302,8 +302,8 @@ public class ExpensesChartLineChargesFragment extends Fragment implements View.O
 		this.month = c.get(Calendar.MONTH);
 		this.day = c.get(Calendar.DAY_OF_MONTH);
 
-		Button newChargeButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_new_button);
-		newChargeButton.setOnClickListener(new View.OnClickListener() {
+		Button acceptButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_new_button);
+		acceptButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -318,8 +318,8 @@ public class ExpensesChartLineChargesFragment extends Fragment implements View.O
 			}
 		});
 		// Give the focus to the button when the dialog opens
-		newChargeButton.setFocusableInTouchMode(true);
-		newChargeButton.requestFocus();
+		acceptButton.setFocusableInTouchMode(true);
+		acceptButton.requestFocus();
 
 		// Button that clears the date fields
 		Button clearButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_clear_button);

@@ -452,9 +452,9 @@ public class ExpensesChartLineFragment extends Fragment implements
 		this.month = c.get(Calendar.MONTH);
 		this.day = c.get(Calendar.DAY_OF_MONTH);
 
-		Button newChargeButton = (Button) dateIntervalDialog
+		Button acceptButton = (Button) dateIntervalDialog
 				.findViewById(R.id.date_dialog_expense_new_button);
-		newChargeButton.setOnClickListener(new View.OnClickListener() {
+		acceptButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -475,8 +475,8 @@ public class ExpensesChartLineFragment extends Fragment implements
 		});
 		// Focus goes to this button when the dialog opens. If a date field took focus first, its
 		// focus listener would pop up a picker straight away.
-		newChargeButton.setFocusableInTouchMode(true);
-		newChargeButton.requestFocus();
+		acceptButton.setFocusableInTouchMode(true);
+		acceptButton.requestFocus();
 
 		Button clearButton = (Button) dateIntervalDialog
 				.findViewById(R.id.date_dialog_expense_clear_button);
@@ -545,22 +545,22 @@ public class ExpensesChartLineFragment extends Fragment implements
 
 		// This is the only series. showChart refills it through mCurrentSeries, so prepareChart
 		// must run exactly once per fragment.
-		TimeSeries examplePriceSeries = new TimeSeries(title);
+		TimeSeries series = new TimeSeries(title);
 
-		mDataset.addSeries(examplePriceSeries);
+		mDataset.addSeries(series);
 
-		mCurrentSeries = examplePriceSeries;
+		mCurrentSeries = series;
 
-		XYSeriesRenderer examplePriceRenderer = new XYSeriesRenderer();
+		XYSeriesRenderer renderer = new XYSeriesRenderer();
 
-		mRenderer.addSeriesRenderer(examplePriceRenderer);
+		mRenderer.addSeriesRenderer(renderer);
 
-		examplePriceRenderer.setChartValuesTextSize(labelsTextSize_14sp);
-		examplePriceRenderer.setColor(getResources().getColor(
+		renderer.setChartValuesTextSize(labelsTextSize_14sp);
+		renderer.setColor(getResources().getColor(
 				R.color.chart_line));
-		examplePriceRenderer.setFillPoints(true);
-		examplePriceRenderer.setPointStyle(PointStyle.CIRCLE);
-		mCurrentRenderer = examplePriceRenderer;
+		renderer.setFillPoints(true);
+		renderer.setPointStyle(PointStyle.CIRCLE);
+		mCurrentRenderer = renderer;
 	}
 
 	/**

@@ -433,9 +433,9 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);
 
-		Button newChargeButton = (Button) dateIntervalDialog
+		Button acceptButton = (Button) dateIntervalDialog
 				.findViewById(R.id.date_dialog_expense_new_button);
-		newChargeButton.setOnClickListener(new View.OnClickListener() {
+		acceptButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Both date fields must be non-empty. Their text is passed to showChart as shown.
@@ -453,8 +453,8 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 		});
 		// The button takes the initial focus so neither date field starts focused. A focused date
 		// field would open a picker at once through onFocusChange.
-		newChargeButton.setFocusableInTouchMode(true);
-		newChargeButton.requestFocus();
+		acceptButton.setFocusableInTouchMode(true);
+		acceptButton.requestFocus();
 
 		Button clearButton = (Button) dateIntervalDialog
 				.findViewById(R.id.date_dialog_expense_clear_button);

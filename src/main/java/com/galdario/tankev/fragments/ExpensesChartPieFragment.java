@@ -365,8 +365,8 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
 
-        Button newChargeButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_new_button);
-        newChargeButton.setOnClickListener(new View.OnClickListener() {
+        Button acceptButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_new_button);
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (form.isValid()) {
                     // The field text goes to showChart as the range bounds, in whatever form the
@@ -382,8 +382,8 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
         });
         // Focus goes to the accept button so that neither date field starts focused, which would
         // trigger onFocusChange and open a picker as soon as the dialog appears.
-        newChargeButton.setFocusableInTouchMode(true);
-        newChargeButton.requestFocus();
+        acceptButton.setFocusableInTouchMode(true);
+        acceptButton.requestFocus();
 
         Button clearButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_clear_button);
         clearButton.setOnClickListener(new View.OnClickListener() {

@@ -243,31 +243,31 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
         // being torn down and rebuilt.
         viewPager.setOffscreenPageLimit(fragments.size());
 
-        Tab tab1 = actionBar.newTab().setText(R.string.statistics_length_tab_title);
-        Tab tab2 = actionBar.newTab().setText(R.string.statistics_kwh_tab_title);
-        Tab tab4 = actionBar.newTab().setText(R.string.statistics_price_tab_title);
-        Tab tab5 = actionBar.newTab().setText(R.string.statistics_efficiency_tab_title);
-        Tab tab6 = actionBar.newTab().setText(R.string.statistics_gas_equivalence_tab_title);
-        Tab tab8 = actionBar.newTab().setText(R.string.statistics_gas_saved_tab_title);
-        Tab tab9 = actionBar.newTab().setText(R.string.statistics_co2_saved_tab_title);
+        Tab lengthTab = actionBar.newTab().setText(R.string.statistics_length_tab_title);
+        Tab kwhTab = actionBar.newTab().setText(R.string.statistics_kwh_tab_title);
+        Tab priceTab = actionBar.newTab().setText(R.string.statistics_price_tab_title);
+        Tab efficiencyTab = actionBar.newTab().setText(R.string.statistics_efficiency_tab_title);
+        Tab gasEquivalenceTab = actionBar.newTab().setText(R.string.statistics_gas_equivalence_tab_title);
+        Tab gasSavedTab = actionBar.newTab().setText(R.string.statistics_gas_saved_tab_title);
+        Tab co2SavedTab = actionBar.newTab().setText(R.string.statistics_co2_saved_tab_title);
 
-        tab1.setTabListener(this);
-        tab2.setTabListener(this);
-        tab4.setTabListener(this);
-        tab5.setTabListener(this);
-        tab6.setTabListener(this);
-        tab8.setTabListener(this);
-        tab9.setTabListener(this);
+        lengthTab.setTabListener(this);
+        kwhTab.setTabListener(this);
+        priceTab.setTabListener(this);
+        efficiencyTab.setTabListener(this);
+        gasEquivalenceTab.setTabListener(this);
+        gasSavedTab.setTabListener(this);
+        co2SavedTab.setTabListener(this);
 
         // Tabs must be added in the same order as the fragments, indexes 0 to 6. onTabSelected
         // uses the tab position as the page index, and onPageSelected does the reverse.
-        actionBar.addTab(tab1);
-        actionBar.addTab(tab2);
-        actionBar.addTab(tab4);
-        actionBar.addTab(tab5);
-        actionBar.addTab(tab6);
-        actionBar.addTab(tab8);
-        actionBar.addTab(tab9);
+        actionBar.addTab(lengthTab);
+        actionBar.addTab(kwhTab);
+        actionBar.addTab(priceTab);
+        actionBar.addTab(efficiencyTab);
+        actionBar.addTab(gasEquivalenceTab);
+        actionBar.addTab(gasSavedTab);
+        actionBar.addTab(co2SavedTab);
 
         viewPager.setCurrentItem(0);
     }
@@ -356,14 +356,14 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
         refreshCharts(dateTableFirst, dateTableLast, displayMode);
     }
 
-    private void refreshCharts(String dateTabletFirst, String dateTabletLast, int displayMode) {
+    private void refreshCharts(String dateTableFirst, String dateTableLast, int displayMode) {
         // The range and mode are kept so a later display mode toggle redraws with the last chosen
         // range, not the default month.
-        this.dateTableFirst = dateTabletFirst;
-        this.dateTableLast = dateTabletLast;
+        this.dateTableFirst = dateTableFirst;
+        this.dateTableLast = dateTableLast;
         this.displayMode = displayMode;
 
-        tankevPagerAdapter.refreshStatistics(dateTabletFirst, dateTabletLast, displayMode);
+        tankevPagerAdapter.refreshStatistics(dateTableFirst, dateTableLast, displayMode);
         tankevPagerAdapter.notifyDataSetChanged();
     }
 
@@ -392,8 +392,8 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
 
-        Button newChargeButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_new_button);
-        newChargeButton.setOnClickListener(new OnClickListener() {
+        Button acceptButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_new_button);
+        acceptButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Both fields must be non-empty. The text is passed on as shown in the fields, in
                 // whatever form the picker wrote it.
@@ -406,10 +406,10 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
                 }
             }
         });
-        newChargeButton.setFocusableInTouchMode(true);
+        acceptButton.setFocusableInTouchMode(true);
         // Focus goes to the button so neither date field holds focus when the dialog shows. A date
         // field gaining focus makes onFocusChange open a picker at once.
-        newChargeButton.requestFocus();
+        acceptButton.requestFocus();
 
         Button clearButton = (Button) dateIntervalDialog.findViewById(R.id.date_dialog_expense_clear_button);
         clearButton.setOnClickListener(new OnClickListener() {
@@ -496,14 +496,14 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
         Log.d(getClass().getName(), "onCreateOptionsMenu");
         inflater.inflate(R.menu.statistics_menu, menu);
 
-        setIcondDisplayMode();
+        setIconDisplayMode();
     }
 
     /**
      * Requires menu to be set. It is first assigned in onCreateOptionsMenu, and the toggle item
      * can only be chosen after that. The icon shows the mode a tap would switch to.
      */
-    private void setIcondDisplayMode() {
+    private void setIconDisplayMode() {
         MenuItem item = menu.findItem(R.id.statistics_bar_chart);
         if (displayMode == 0) {
             item.setIcon(R.drawable.ic_bar_chart);
@@ -538,6 +538,6 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
         } else if (displayMode == 0) {
             displayMode = 1;
         }
-        setIcondDisplayMode();
+        setIconDisplayMode();
     }
 }

@@ -236,13 +236,13 @@ public class ChargesInteractorImpl implements ChargesInteractor {
 
     @Override
     public Map<String, Double> getChargesByDate(OnGetChargesListener onGetChargesListener, String dateMin, String dateMax) throws SQLException {
-        Map<String, Double> expensesByDate = new HashMap<>();
+        Map<String, Double> chargesByDate = new HashMap<>();
         ChargeDataSource chargeDataSource = new ChargeDataSource(context);
         chargeDataSource.open();
         // The listener is not notified here, so the returned map is the only result.
-        expensesByDate = chargeDataSource.getChargesByDate(dateMin, dateMax);
+        chargesByDate = chargeDataSource.getChargesByDate(dateMin, dateMax);
         chargeDataSource.close();
-        return expensesByDate;
+        return chargesByDate;
     }
 
 

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 public interface StatisticsInteractor {
 
     /***
-     * Gets the {@link TreeMap} with the total showStats in KWH, for the given time interval.
+     * Gets the {@link TreeMap} with the total statistics in KWH, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.
@@ -29,7 +29,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getKWHTotalShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     * Gets a {@link TreeMap} with the average showStats in KWH per charge, for the given time interval.
+     * Gets a {@link TreeMap} with the average statistics in KWH per charge, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the result of the
      *                                     operation will be send.
@@ -42,7 +42,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getKWHParcialShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     * Gets the {@link TreeMap} with the total showStats of money spent, for the given time interval.
+     * Gets the {@link TreeMap} with the total statistics of money spent, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.
@@ -55,7 +55,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getPriceTotalShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     * Gets a {@link TreeMap} with the average showStats of money spent per charge, for the given time interval.
+     * Gets a {@link TreeMap} with the average statistics of money spent per charge, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.
@@ -68,7 +68,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getPriceParcialShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     *  Gets the {@link TreeMap} with the total showStats of length driven in Km, for the given time interval.
+     *  Gets the {@link TreeMap} with the total statistics of length driven in Km, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.
@@ -81,7 +81,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getLegthTotalShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     *  Gets a {@link TreeMap} with the average showStats of length driven per charge in Km, for the given time interval.
+     *  Gets a {@link TreeMap} with the average statistics of length driven per charge in Km, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.
@@ -94,7 +94,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getLegthParcialShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     * Gets the {@link TreeMap} with the total showStats of efficiency of battery in KWH/100Km, for the given time interval.
+     * Gets the {@link TreeMap} with the total statistics of efficiency of battery in KWH/100Km, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.
@@ -107,7 +107,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getEfficiencyTotalShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     * Gets a {@link TreeMap} with the average showStats of efficiency of battery per charge in KWH/100Km, for the given time interval.
+     * Gets a {@link TreeMap} with the average statistics of efficiency of battery per charge in KWH/100Km, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.
@@ -120,7 +120,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getEfficiencyParcialShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     * Gets the {@link TreeMap} with the total showStats of money saved using a electric car instead of a combustion one, for the given time interval.
+     * Gets the {@link TreeMap} with the total statistics of money saved using a electric car instead of a combustion one, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.
@@ -133,7 +133,7 @@ public interface StatisticsInteractor {
     TreeMap<String, Double> getSavedMoneyTotalShow(OnStatisticsFinishedListener onStatisticsFinishedListener, String minDate, String maxDate) throws SQLException, ExceptionGeneral;
 
     /***
-     * Gets a {@link TreeMap} with the average showStats of money saved per charge using a electric car instead of a combustion one, for the given time interval.
+     * Gets a {@link TreeMap} with the average statistics of money saved per charge using a electric car instead of a combustion one, for the given time interval.
      *
      * @param onStatisticsFinishedListener instance of {@link OnStatisticsFinishedListener} where the
      *                                     result of the operation will be send.

@@ -60,12 +60,12 @@ public class StatisticsInteractorImpl implements StatisticsInteractor {
         // getCharges returns.
         for (int i=0;i<chargesBBDD.size();i++) {
             ChargeSimplifiedModelUtils c = chargesBBDD.get(i);
-            ChargeWithCalculationsModelUtils preview = null;
+            ChargeWithCalculationsModelUtils previous = null;
             // The first charge has no predecessor and is given null.
             if (i > 0) {
-                preview = calculated.getLast();
+                previous = calculated.getLast();
             }
-            calculated.add(new ChargeWithCalculationsModelUtils(c, preview, lenghtInitial, gasConsumption, gasConsumptionUnits, priceGas));
+            calculated.add(new ChargeWithCalculationsModelUtils(c, previous, lenghtInitial, gasConsumption, gasConsumptionUnits, priceGas));
         }
         // FILTRAMOS LOS DATOS SEGUN LA FECHA //
         LinkedList<ChargeWithCalculationsModelUtils> calculatedByDate = new LinkedList<ChargeWithCalculationsModelUtils>();

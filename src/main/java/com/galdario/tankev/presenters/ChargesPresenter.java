@@ -26,7 +26,7 @@ public interface ChargesPresenter {
 
     public void removeCharge(long id) throws SQLException;
 
-    public List<ChargeModel> searchChargesByTypeAndNameAndPrice(int searchType, String searchText, double price1, double price2) throws SQLException;
+    public List<ChargeModel> searchChargesByTypeAndNameAndPrice(int searchType, String searchText, double minPrice, double maxPrice) throws SQLException;
 
     public List<ChargeModel> searchChargesByTypeAndDate(int searchType, String dateMin, String dateMax) throws SQLException;
 
@@ -34,7 +34,7 @@ public interface ChargesPresenter {
      * Six positional bounds in pairs: kWh, total price, then dates; same-typed neighbours swap
      * silently.
      */
-    public List<ChargeModel> searchChargesByKwhAndTotalPriceAndDate(double kwh1, double kwh2, double totalPrice1, double totalPrice2, String dateMin, String dateMax) throws SQLException;
+    public List<ChargeModel> searchChargesByKwhAndTotalPriceAndDate(double kwhMin, double kwhMax, double totalPriceMin, double totalPriceMax, String dateMin, String dateMax) throws SQLException;
 
     public List<ChargeModel> searchFixedChargesByPosition(int chargePosition) throws SQLException;
 

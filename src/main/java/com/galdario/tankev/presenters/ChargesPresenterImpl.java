@@ -73,8 +73,8 @@ public class ChargesPresenterImpl implements ChargesPresenter, OnChargeCreatedLi
     }
 
     @Override
-    public List<ChargeModel> searchChargesByTypeAndNameAndPrice(int searchType, String searchText, double price1, double price2) throws SQLException {
-        return chargesInteractor.searchChargesByTypeAndNameAndPrice(this, searchType, searchText, price1, price2);
+    public List<ChargeModel> searchChargesByTypeAndNameAndPrice(int searchType, String searchText, double minPrice, double maxPrice) throws SQLException {
+        return chargesInteractor.searchChargesByTypeAndNameAndPrice(this, searchType, searchText, minPrice, maxPrice);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class ChargesPresenterImpl implements ChargesPresenter, OnChargeCreatedLi
     }
 
     @Override
-    public List<ChargeModel> searchChargesByKwhAndTotalPriceAndDate(double kwh1, double kwh2, double totalPrice1, double totalPrice2, String dateMin, String dateMax) throws SQLException {
+    public List<ChargeModel> searchChargesByKwhAndTotalPriceAndDate(double kwhMin, double kwhMax, double totalPriceMin, double totalPriceMax, String dateMin, String dateMax) throws SQLException {
         // Arguments go through in declared order; the four doubles share a type, so a swap would
         // still compile.
-        return chargesInteractor.searchChargesByKwhAndTotalPriceAndDate(this, kwh1, kwh2, totalPrice1, totalPrice2, dateMin, dateMax);
+        return chargesInteractor.searchChargesByKwhAndTotalPriceAndDate(this, kwhMin, kwhMax, totalPriceMin, totalPriceMax, dateMin, dateMax);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SplashPresenterImpl implements SplashPresenter, OnSplashFinishedLis
 			String vehicleMake = null;
 			String vehicleModel = null;
 			double vehicleBatteryCapacity = 0;
-			double vehicleAverageSpeed = 0;
+			double vehicleEpaRange = 0;
 			double vehiclePower = 0;
 			String manufacturerImage = new String();
 
@@ -74,180 +74,180 @@ public class SplashPresenterImpl implements SplashPresenter, OnSplashFinishedLis
 				vehicleMake = "Aixam";
 				vehicleModel = "e-City";
 				vehicleBatteryCapacity = 4d;
-				vehicleAverageSpeed = 47d;
+				vehicleEpaRange = 47d;
 				vehiclePower = 10d;
 				// Rows are inserted one by one in the order listed; the first constructor argument
 				// is 0 for all of them.
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Aixam";
 				vehicleModel = "Mega e-City";
 				vehicleBatteryCapacity = 13d;
-				vehicleAverageSpeed = 37d;
+				vehicleEpaRange = 37d;
 				vehiclePower = 10d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "BMW";
 				vehicleModel = "i3";
 				vehicleBatteryCapacity = 125d;
-				vehicleAverageSpeed = 80d;
+				vehicleEpaRange = 80d;
 				vehiclePower = 22d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Bollor\u00c3\u00a9";
 				vehicleModel = "Bluecar";
 				vehicleBatteryCapacity = 50d;
-				vehicleAverageSpeed = 155d;
+				vehicleEpaRange = 155d;
 				vehiclePower = 30d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "BYD";
 				vehicleModel = "eBus/K-9";
 				vehicleBatteryCapacity = 180d;
-				vehicleAverageSpeed = 156d;
+				vehicleEpaRange = 156d;
 				vehiclePower = 324d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "BYD";
 				vehicleModel = "e6";
 				vehicleBatteryCapacity = 90d;
-				vehicleAverageSpeed = 187d;
+				vehicleEpaRange = 187d;
 				vehiclePower = 60d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Chevrolet";
 				vehicleModel = "Spark";
 				vehicleBatteryCapacity = 110d;
-				vehicleAverageSpeed = 82d;
+				vehicleEpaRange = 82d;
 				vehiclePower = 10d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Citr\u00c3\u00b6en";
 				vehicleModel = "Berlingo EV";
 				vehicleBatteryCapacity = 49d;
-				vehicleAverageSpeed = 119d;
+				vehicleEpaRange = 119d;
 				vehiclePower = 22.5d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Citr\u00c3\u00b6en";
 				vehicleModel = "C-Zero";
 				vehicleBatteryCapacity = 49d;
-				vehicleAverageSpeed = 119d;
+				vehicleEpaRange = 119d;
 				vehiclePower = 22.5d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Citr\u00c3\u00b6en";
 				vehicleModel = "Berlingo EV";
 				vehicleBatteryCapacity = 49d;
-				vehicleAverageSpeed = 93d;
+				vehicleEpaRange = 93d;
 				vehiclePower = 14.5d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Coda";
 				vehicleModel = "Automotive";
 				vehicleBatteryCapacity = 100d;
-				vehicleAverageSpeed = 88d;
+				vehicleEpaRange = 88d;
 				vehiclePower = 31d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Comarth";
 				vehicleModel = "Cross Rider L";
 				vehicleBatteryCapacity = 11d;
-				vehicleAverageSpeed = 31d;
+				vehicleEpaRange = 31d;
 				vehiclePower = 9d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Comarth";
 				vehicleModel = "L6";
 				vehicleBatteryCapacity = 4d;
-				vehicleAverageSpeed = 38d;
+				vehicleEpaRange = 38d;
 				vehiclePower = 9d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Comarth";
 				vehicleModel = "L7";
 				vehicleBatteryCapacity = 5.4d;
-				vehicleAverageSpeed = 31d;
+				vehicleEpaRange = 31d;
 				vehiclePower = 9d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Fiat";
 				vehicleModel = "500e";
 				vehicleBatteryCapacity = 83d;
-				vehicleAverageSpeed = 87d;
+				vehicleEpaRange = 87d;
 				vehiclePower = 24d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Ford";
 				vehicleModel = "Focus Electric";
 				vehicleBatteryCapacity = 107d;
-				vehicleAverageSpeed = 76d;
+				vehicleEpaRange = 76d;
 				vehiclePower = 23d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Ford";
 				vehicleModel = "Focus Electric";
 				vehicleBatteryCapacity = 107d;
-				vehicleAverageSpeed = 76d;
+				vehicleEpaRange = 76d;
 				vehiclePower = 23d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Ford";
 				vehicleModel = "Focus Electric";
 				vehicleBatteryCapacity = 107d;
-				vehicleAverageSpeed = 76d;
+				vehicleEpaRange = 76d;
 				vehiclePower = 23d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Ford";
 				vehicleModel = "Focus Electric";
 				vehicleBatteryCapacity = 107d;
-				vehicleAverageSpeed = 76d;
+				vehicleEpaRange = 76d;
 				vehiclePower = 23d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Ford";
 				vehicleModel = "Focus Electric";
 				vehicleBatteryCapacity = 107d;
-				vehicleAverageSpeed = 76d;
+				vehicleEpaRange = 76d;
 				vehiclePower = 23d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Ford";
 				vehicleModel = "Focus Electric";
 				vehicleBatteryCapacity = 107d;
-				vehicleAverageSpeed = 76d;
+				vehicleEpaRange = 76d;
 				vehiclePower = 23d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 				vehicleMake = "Ford";
 				vehicleModel = "Focus Electric";
 				vehicleBatteryCapacity = 107d;
-				vehicleAverageSpeed = 76d;
+				vehicleEpaRange = 76d;
 				vehiclePower = 23d;
 				vehicleSource.createVehicle(new VehicleModel(0, vehicleMake, vehicleModel, vehicleBatteryCapacity,
-						vehicleAverageSpeed, vehiclePower, manufacturerImage));
+						vehicleEpaRange, vehiclePower, manufacturerImage));
 
 			} catch (SQLException e) {
 				// One SQLException stops all remaining inserts, yet the flow still continues to

@@ -210,7 +210,7 @@ public class ChargeDataSource {
 	 * so with duplicate names the row picked is not fixed.
 	 */
 	public double getPriceByFixedChargeName(String name) {
-		double searchCharge = 0;
+		double price = 0;
 		String selection = "name = ?";
 		String selectionArgs[] = { name };
 
@@ -219,11 +219,11 @@ public class ChargeDataSource {
 
 		if (cursor != null && cursor.moveToFirst()) {
 
-			searchCharge = cursor.getDouble(cursor
+			price = cursor.getDouble(cursor
 					.getColumnIndex("price"));
 		}
 		cursor.close();
-		return searchCharge;
+		return price;
 	}
 	
 	public Double getChargesTotalPriceByDate(String dateMin, String dateMax) {

@@ -109,42 +109,42 @@ public class ExpenseDataSource {
 
         // Becomes true once any condition is written, so every later condition is prefixed with "
         // AND ".
-        boolean isFirst = false;
+        boolean isPreviousWhere = false;
 
         if (id != -1) {
             sql = "_id = ?";
             args.add(String.valueOf(id));
-            isFirst = true;
+            isPreviousWhere = true;
         }
         if (type != -1) {
-            if (isFirst)
+            if (isPreviousWhere)
                 sql += " AND ";
             sql += "type = ?";
             args.add(String.valueOf(type));
-            isFirst = true;
+            isPreviousWhere = true;
         }
         if (name != null && !TextUtils.isEmpty(name)) {
-            if (isFirst)
+            if (isPreviousWhere)
                 sql += " AND ";
             sql += "name LIKE ?";
 
             // Substring match: "tax" also matches "Taxi", since SQLite LIKE ignores ASCII case. A
             // % or _ typed in name acts as a wildcard.
             args.add("%" + name + "%");
-            isFirst = true;
+            isPreviousWhere = true;
         }
         if (dateFrom != null && !TextUtils.isEmpty(dateFrom) && dateTo != null && !TextUtils.isEmpty(dateTo)) {
-            if (isFirst)
+            if (isPreviousWhere)
                 sql += " AND ";
             sql += "date BETWEEN ? AND ?";
             // Stored dates go through the same dateTableToMillis conversion, so the bounds compare
             // like with like. BETWEEN includes both ends.
             args.add(String.valueOf(DateUtil.dateTableToMillis(context, Locale.getDefault(), dateFrom)));
             args.add(String.valueOf(DateUtil.dateTableToMillis(context, Locale.getDefault(), dateTo)));
-            isFirst = true;
+            isPreviousWhere = true;
         }
         if (priceMin >= 0 && priceMax >= 0) {
-            if (isFirst)
+            if (isPreviousWhere)
                 sql += " AND ";
             sql += "price BETWEEN ? AND ?";
             // Inclusive: bounds 10 and 20 keep prices of exactly 10.0 and 20.0.
@@ -234,7 +234,7 @@ public class ExpenseDataSource {
      * after reading.
      */
     private List<ExpenseModel> cursorToExpenseList(Cursor cursor) {
-        List<ExpenseModel> ExpenseList = new ArrayList<>();
+        List<ExpenseModel> expenseList = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 ExpenseModel expense = new ExpenseModel();
@@ -244,10 +244,10 @@ public class ExpenseDataSource {
                 expense.setDate(DateUtil.millisToDateTable(context, Locale.getDefault(), cursor.getLong(cursor.getColumnIndex("date"))));
                 expense.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
 
-                ExpenseList.add(expense);
+                expenseList.add(expense);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return ExpenseList;
+        return expenseList;
     }
 }

@@ -84,7 +84,7 @@ public class UserDataSource {
 
         Cursor cursor = db.query("user", allColumns,
                 where, whereArgs, null, null, null);
-        return cursorToCharge(cursor);
+        return cursorToUser(cursor);
     }
 
     private ContentValues createContentValues(UserModel user) {
@@ -103,7 +103,7 @@ public class UserDataSource {
      * Reads only the first row and closes the cursor. An empty cursor yields an untouched
      * UserModel.
      */
-    private UserModel cursorToCharge(Cursor cursor) {
+    private UserModel cursorToUser(Cursor cursor) {
         UserModel user = new UserModel();
         if (cursor.moveToFirst()) {
             user.setId(cursor.getLong(cursor.getColumnIndex("_id")));
@@ -122,7 +122,7 @@ public class UserDataSource {
      * One model per row, or an empty list for an empty cursor.
      */
     private List<UserModel> cursorToUserList(Cursor cursor) {
-        List<UserModel> UserList = new ArrayList<>();
+        List<UserModel> userList = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 UserModel user = new UserModel();
@@ -133,9 +133,9 @@ public class UserDataSource {
                 user.setWantsNotifications(cursor.getInt(cursor.getColumnIndex("wants_notifications")));
                 user.setWantsNewsletters(cursor.getInt(cursor.getColumnIndex("wants_newsletters")));
 
-                UserList.add(user);
+                userList.add(user);
             } while (cursor.moveToNext());
         }
-        return UserList;
+        return userList;
     }
 }

@@ -91,15 +91,15 @@ public class VehicleDataSource {
         db.delete("vehicle", where, whereArgs);
     }
 
-    private ContentValues createContentValues(VehicleModel Vehicle) {
+    private ContentValues createContentValues(VehicleModel vehicle) {
         ContentValues values = new ContentValues();
-        values.put("type", Vehicle.getType());
-        values.put("brand", Vehicle.getBrand());
-        values.put("model", Vehicle.getModel());
-        values.put("engine_power", Vehicle.getEnginePower());
-        values.put("epa_range", Vehicle.getEpaRange());
-        values.put("battery", Vehicle.getBattery());
-        values.put("image", Vehicle.getImage());
+        values.put("type", vehicle.getType());
+        values.put("brand", vehicle.getBrand());
+        values.put("model", vehicle.getModel());
+        values.put("engine_power", vehicle.getEnginePower());
+        values.put("epa_range", vehicle.getEpaRange());
+        values.put("battery", vehicle.getBattery());
+        values.put("image", vehicle.getImage());
         return values;
     }
 
@@ -127,7 +127,7 @@ public class VehicleDataSource {
      * One model per row, or an empty list for an empty cursor.
      */
     private List<VehicleModel> cursorToVehicleList(Cursor cursor) {
-        List<VehicleModel> VehicleList = new ArrayList<>();
+        List<VehicleModel> vehicleList = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 VehicleModel vehicle = new VehicleModel();
@@ -139,9 +139,9 @@ public class VehicleDataSource {
                 vehicle.setBattery(cursor.getLong(cursor.getColumnIndex("battery")));
                 vehicle.setImage(cursor.getString(cursor.getColumnIndex("image")));
 
-                VehicleList.add(vehicle);
+                vehicleList.add(vehicle);
             } while (cursor.moveToNext());
         }
-        return VehicleList;
+        return vehicleList;
     }
 }

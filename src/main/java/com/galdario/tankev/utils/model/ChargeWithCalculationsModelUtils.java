@@ -25,8 +25,8 @@ public class ChargeWithCalculationsModelUtils extends ChargeSimplifiedModelUtils
     private Double co2SavedParcial = null;
     private Double co2SavedTotal = null;
 
-    public ChargeWithCalculationsModelUtils(ChargeSimplifiedModelUtils p, ChargeWithCalculationsModelUtils previous, Double lenghtInitial, Double gasConsumption, String gasConsumptionUnits, Double priceGas) {
-        super(p);
+    public ChargeWithCalculationsModelUtils(ChargeSimplifiedModelUtils charge, ChargeWithCalculationsModelUtils previous, Double lenghtInitial, Double gasConsumption, String gasConsumptionUnits, Double priceGas) {
+        super(charge);
         this.previous = previous;
         this.lenghtInitial = lenghtInitial;
         this.gasConsumption = gasConsumption;
