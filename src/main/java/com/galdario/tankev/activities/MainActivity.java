@@ -22,6 +22,7 @@ import com.galdario.tankev.fragments.FacebookDialogFragment;
 import com.galdario.tankev.fragments.FacebookLikeFragment;
 import com.galdario.tankev.fragments.HomeFragment;
 import com.galdario.tankev.listeners.FacebookDialogListener;
+import com.galdario.tankev.util.Constants;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -166,7 +167,7 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
 
     @Override
     public void onLikeClick() {
-        position = 204;
+        position = Constants.DRAWER_FACEBOOK_LIKE;
 
         selectFragmentToShow();
     }
@@ -230,10 +231,10 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
 
         switch (position) {
             // Tankev
-            case 101:
+            case Constants.DRAWER_HOME:
                 fragment = new HomeFragment();
                 break;
-            case 102:
+            case Constants.DRAWER_SETTINGS:
                 actionBar.setDisplayShowCustomEnabled(false);
                 actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
@@ -242,12 +243,12 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
                 break;
 
             // More
-            case 201:
+            case Constants.DRAWER_RATING:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(intent);
                 break;
-            case 202:
+            case Constants.DRAWER_CONTACT:
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "contact@mail.example" });
 
@@ -264,11 +265,11 @@ public class MainActivity extends DrawerAbstractActivity implements FacebookDial
                     startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.facebook_email_client)));
                 }
                 break;
-            case 203:
+            case Constants.DRAWER_FACEBOOK_DIALOG:
                 FacebookDialogFragment dialog = new FacebookDialogFragment();
                 dialog.show(getSupportFragmentManager(), "FacebookDialog");
                 break;
-            case 204:
+            case Constants.DRAWER_FACEBOOK_LIKE:
                 fragment = new FacebookLikeFragment();
                 break;
             default:

@@ -22,6 +22,7 @@ import com.galdario.tankev.activities.ChargesNewActivity;
 import com.galdario.tankev.database.model.ChargeModel;
 import com.galdario.tankev.presenters.ChargesPresenter;
 import com.galdario.tankev.presenters.ChargesPresenterImpl;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.DoubleUtil;
 import com.galdario.tankev.util.NumberTextWatcher;
@@ -235,7 +236,7 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 						charge.setTotalPrice(totalPrice);
 						chargesPresenter.editCharge(charge);
 					} else {
-						ChargeModel charge = new ChargeModel(0, date, length, kwh, price, totalPrice);
+						ChargeModel charge = new ChargeModel(Constants.CHARGE_TYPE_NORMAL, date, length, kwh, price, totalPrice);
 						long id = chargesPresenter.createCharge(charge);
 						Log.d(this.getClass().getName(), "fixed charge id: " + id);
 					}
@@ -385,7 +386,7 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 		dateEditText.setOnFocusChangeListener(this);
 
 		lengthEditText = (EditText) chargesNewActivity.findViewById(R.id.charges_new_length);
-		lengthEditText.addTextChangedListener(new NumberTextWatcher(lengthEditText, 2));
+		lengthEditText.addTextChangedListener(new NumberTextWatcher(lengthEditText, Constants.MAXIMUM_FRACTION_DIGITS_LEGTH));
 		lengthEditText.setHint(String.format(getResources().getString(R.string.charges_length_hint),
 				SettingsUtil.getLengthUnits(chargesNewActivity).toLowerCase(Locale.getDefault())));
 		lengthEditText.setFocusableInTouchMode(true);
@@ -394,10 +395,10 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 		lengthEditText.requestFocus();
 
 		kwhEditText = (EditText) chargesNewActivity.findViewById(R.id.charges_new_kwh);
-		kwhEditText.addTextChangedListener(new NumberTextWatcher(kwhEditText, 3));
+		kwhEditText.addTextChangedListener(new NumberTextWatcher(kwhEditText, Constants.MAXIMUM_FRACTION_DIGITS_KWH));
 
 		priceEditText = (EditText) chargesNewActivity.findViewById(R.id.charges_new_price);
-		priceEditText.addTextChangedListener(new NumberTextWatcher(priceEditText, 2));
+		priceEditText.addTextChangedListener(new NumberTextWatcher(priceEditText, Constants.MAXIMUM_FRACTION_DIGITS_PRICE));
 		priceEditText.setHint(String.format(getResources().getString(R.string.charges_price_hint),
 				SettingsUtil.parsePreferencesCurrency(chargesNewActivity)));
 
@@ -515,7 +516,7 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 	private void setTotalPrice(Double priceKwh) {
 		if (kwhEditText.getText().toString().length() > 0) {
 			Double kwh = DoubleUtil.stringToDouble(kwhEditText.getText().toString());
-			priceEditText.setText(String.valueOf(DoubleUtil.round((kwh * priceKwh), 2)));
+			priceEditText.setText(String.valueOf(DoubleUtil.round((kwh * priceKwh), Constants.MAXIMUM_FRACTION_DIGITS_PRICE)));
 		} else {
 			Toast.makeText(chargesNewActivity, getString(R.string.charges_need_kwh), Toast.LENGTH_LONG).show();
 		}
@@ -534,7 +535,7 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 		final EditText priceEditTextDialog = (EditText) newChargeDialog.findViewById(R.id.charges_new_price);
 		priceEditTextDialog.setHint(String.format(getResources().getString(R.string.charges_price_hint), SettingsUtil
 				.parsePreferencesCurrency(chargesNewActivity) + "/" + getResources().getString(R.string.charges_kwh_fixed)));
-		priceEditTextDialog.addTextChangedListener(new NumberTextWatcher(priceEditTextDialog, 2));
+		priceEditTextDialog.addTextChangedListener(new NumberTextWatcher(priceEditTextDialog, Constants.MAXIMUM_FRACTION_DIGITS_PRICE));
 
 		Log.d(this.getClass().getName(), "chargeId DIALOG: " + fixedChargeId);
 
@@ -558,7 +559,7 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 			public void onClick(View view) {
 				if (form.isValid()) {
 					// The unit price is rounded to two decimals before it is stored.
-					Double price = DoubleUtil.round(Double.valueOf(priceEditTextDialog.getText().toString()), 2);
+					Double price = DoubleUtil.round(Double.valueOf(priceEditTextDialog.getText().toString()), Constants.MAXIMUM_FRACTION_DIGITS_PRICE);
 					try {
 						if (fixedChargeId != -1) {
 							ChargeModel charge = chargesPresenter.getChargeById(fixedChargeId);
@@ -566,7 +567,7 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 							chargesPresenter.editCharge(charge);
 						} else {
 							Log.d(this.getClass().getName(), "--position: " + position);
-							ChargeModel charge = new ChargeModel(1, price, position);
+							ChargeModel charge = new ChargeModel(Constants.CHARGE_TYPE_FIXED, price, position);
 							chargesPresenter.createCharge(charge);
 						}
 						// The refresh updates the button label and context menu for the new price

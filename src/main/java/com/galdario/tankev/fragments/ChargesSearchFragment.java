@@ -22,6 +22,7 @@ import com.galdario.tankev.adapter.ChargesListAdapter;
 import com.galdario.tankev.database.model.ChargeModel;
 import com.galdario.tankev.presenters.ChargesPresenter;
 import com.galdario.tankev.presenters.ChargesPresenterImpl;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.DoubleUtil;
 import com.galdario.tankev.util.NumberTextWatcher;
@@ -287,20 +288,20 @@ public class ChargesSearchFragment extends Fragment implements View.OnClickListe
         maxDateEditText = (EditText) chargesNormalSearchActivity.findViewById(R.id.charges_search_date_max);
 
         minKwhEditText = (EditText) chargesNormalSearchActivity.findViewById(R.id.charges_search_kwh_min);
-        minKwhEditText.addTextChangedListener(new NumberTextWatcher(minKwhEditText, 3));
+        minKwhEditText.addTextChangedListener(new NumberTextWatcher(minKwhEditText, Constants.MAXIMUM_FRACTION_DIGITS_KWH));
         // Starting focus on this field keeps the form from opening with focus on a date field,
         // which would pop up a picker at once.
         minKwhEditText.setFocusableInTouchMode(true);
         minKwhEditText.requestFocus();
 
         maxKwhEditText = (EditText) chargesNormalSearchActivity.findViewById(R.id.charges_search_kwh_max);
-        maxKwhEditText.addTextChangedListener(new NumberTextWatcher(maxKwhEditText, 3));
+        maxKwhEditText.addTextChangedListener(new NumberTextWatcher(maxKwhEditText, Constants.MAXIMUM_FRACTION_DIGITS_KWH));
 
         minPriceEditText = (EditText) chargesNormalSearchActivity.findViewById(R.id.charges_search_price_min);
-        minPriceEditText.addTextChangedListener(new NumberTextWatcher(minPriceEditText, 2));
+        minPriceEditText.addTextChangedListener(new NumberTextWatcher(minPriceEditText, Constants.MAXIMUM_FRACTION_DIGITS_PRICE));
 
         maxPriceEditText = (EditText) chargesNormalSearchActivity.findViewById(R.id.charges_search_price_max);
-        maxPriceEditText.addTextChangedListener(new NumberTextWatcher(maxPriceEditText, 2));
+        maxPriceEditText.addTextChangedListener(new NumberTextWatcher(maxPriceEditText, Constants.MAXIMUM_FRACTION_DIGITS_PRICE));
 
 
 

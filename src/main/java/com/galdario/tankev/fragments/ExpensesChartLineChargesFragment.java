@@ -22,6 +22,7 @@ import com.galdario.tankev.R;
 import com.galdario.tankev.activities.ExpensesChargesChartActivity;
 import com.galdario.tankev.presenters.ChargesPresenter;
 import com.galdario.tankev.presenters.ChargesPresenterImpl;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.DoubleUtil;
 import com.galdario.tankev.util.SettingsUtil;
@@ -113,7 +114,7 @@ public class ExpensesChartLineChargesFragment extends Fragment implements View.O
 		Log.d(getClass().getName(), "onNavigationItemSelected");
 
 		switch (position) {
-		case 0:// Last month
+		case Constants.CHART_LAST_MONTH:// Last month
 			Log.d(getClass().getName(), "last month");
 			GregorianCalendar datePickerLastMonthFirst = new GregorianCalendar();
 			// updates calendar's month to "last Month"
@@ -129,7 +130,7 @@ public class ExpensesChartLineChargesFragment extends Fragment implements View.O
 			this.showChart(dateTableLastMonthFirst, dateTebleLastMonthLast);
 
 			return true;
-		case 1:// Last trimester
+		case Constants.CHART_LAST_TRIMESTER:// Last trimester
 			Log.d(getClass().getName(), "last trimester");
 			GregorianCalendar datePickerLastTrimesterFirst = new GregorianCalendar();
 			// moves calendar's month three months back
@@ -145,7 +146,7 @@ public class ExpensesChartLineChargesFragment extends Fragment implements View.O
 			this.showChart(dateTableLastTrimesterFirst, dateTebleLastTrimesterLast);
 
 			return true;
-		case 2:// Last year
+		case Constants.CHART_LAST_YEAR:// Last year
 			Log.d(getClass().getName(), "last year");
 			GregorianCalendar datePickerLastYearFirst = new GregorianCalendar();
 			// moves calendar's year one year back
@@ -161,7 +162,7 @@ public class ExpensesChartLineChargesFragment extends Fragment implements View.O
 			this.showChart(dateTableLastYearFirst, dateTebleLastYearLast);
 
 			return true;
-		case 3:// Date interval
+		case Constants.CHART_DATE_INTERVAL:// Date interval
 			Log.d(getClass().getName(), "date interval");
 			this.showDateIntervalDialog();
 			return true;
@@ -437,7 +438,7 @@ public class ExpensesChartLineChargesFragment extends Fragment implements View.O
 
 			// Keys are converted back to milliseconds for the time axis, and values are rounded to
 			// two decimals.
-			mCurrentSeries.add(DateUtil.dateTableToMillis(expensesChargesChartActivity, Locale.getDefault(), e.getKey()), DoubleUtil.round(e.getValue(), 2));
+			mCurrentSeries.add(DateUtil.dateTableToMillis(expensesChargesChartActivity, Locale.getDefault(), e.getKey()), DoubleUtil.round(e.getValue(), Constants.MAXIMUM_FRACTION_DIGITS_PRICE));
 			Log.d(getClass().getName(), e.getKey() + " " + e.getValue());
 		}
 

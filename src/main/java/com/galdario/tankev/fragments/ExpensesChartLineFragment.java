@@ -22,6 +22,7 @@ import com.galdario.tankev.R;
 import com.galdario.tankev.activities.ExpensesChartActivity;
 import com.galdario.tankev.presenters.ExpensesChartPresenter;
 import com.galdario.tankev.presenters.ExpensesChartPresenterImpl;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.DoubleUtil;
 import com.galdario.tankev.util.SettingsUtil;
@@ -177,7 +178,7 @@ public class ExpensesChartLineFragment extends Fragment implements
 		// Positions must follow the order of R.array.expenses_charts_dropdown. Positions 0 to 2
 		// chart a range ending now, and 3 asks for dates instead.
 		switch (itemPosition) {
-		case 0: // last month
+		case Constants.CHART_LAST_MONTH: // last month
 			Log.d(getClass().getName(), "last month");
 
 			calendarFrom = new GregorianCalendar();
@@ -201,7 +202,7 @@ public class ExpensesChartLineFragment extends Fragment implements
 			showChart(dateTableFrom, dateTableTo);
 			
 			break;
-		case 1: // last trimester
+		case Constants.CHART_LAST_TRIMESTER: // last trimester
 			Log.d(getClass().getName(), "last trimester");
 
 			calendarFrom = new GregorianCalendar();
@@ -224,7 +225,7 @@ public class ExpensesChartLineFragment extends Fragment implements
 			showChart(dateTableFrom, dateTableTo);
 			
 			break;
-		case 2: // last year
+		case Constants.CHART_LAST_YEAR: // last year
 			Log.d(getClass().getName(), "last year");
 
 			calendarFrom = new GregorianCalendar();
@@ -245,7 +246,7 @@ public class ExpensesChartLineFragment extends Fragment implements
 			// Show Chart
 			showChart(dateTableFrom, dateTableTo);
 			break;
-		case 3: // date interval
+		case Constants.CHART_DATE_INTERVAL: // date interval
 			Log.d(getClass().getName(), "date interval");
 
 			showDateIntervalDialog();
@@ -534,12 +535,12 @@ public class ExpensesChartLineFragment extends Fragment implements
 
 		// Types 0, 1 and 2 have titles; any other value leaves the legend title empty.
 		String title = new String();
-		if (this.expensesType == 0) {
+		if (this.expensesType == Constants.EXPENSE_TYPE_MANTEINANCE) {
 			title = getResources().getString(
 					R.string.manteinance_expenses_tab_title);
-		} else if (this.expensesType == 1) {
+		} else if (this.expensesType == Constants.EXPENSE_TYPE_FIXED) {
 			title = getResources().getString(R.string.fixed_expenses_tab_title);
-		} else if (this.expensesType == 2) {
+		} else if (this.expensesType == Constants.EXPENSE_TYPE_OTHER) {
 			title = getResources().getString(R.string.other_expenses_tab_title);
 		}
 
@@ -596,7 +597,7 @@ public class ExpensesChartLineFragment extends Fragment implements
 			// through DoubleUtil.round with 2 as the second argument.
 			mCurrentSeries.add(DateUtil.dateTableToMillis(expensesChartActivity,
 					Locale.getDefault(), e.getKey()), DoubleUtil.round(
-					e.getValue(), 2));
+					e.getValue(), Constants.MAXIMUM_FRACTION_DIGITS_PRICE));
 			Log.d(getClass().getName(), e.getKey() + " " + e.getValue());
 		}
 		mChartView.repaint();

@@ -24,6 +24,7 @@ import com.galdario.tankev.R;
 import com.galdario.tankev.activities.ExpensesChargesChartActivity;
 import com.galdario.tankev.presenters.ExpensesChartPresenter;
 import com.galdario.tankev.presenters.ExpensesChartPresenterImpl;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.DoubleUtil;
 import com.galdario.tankev.util.SettingsUtil;
@@ -118,7 +119,7 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 		// Positions follow the order of R.array.expenses_charts_dropdown. 0 covers one month back
 		// to now, 1 three months, 2 one year, and 3 asks for a custom interval.
 		switch (position) {
-		case 0:
+		case Constants.CHART_LAST_MONTH:
 			GregorianCalendar calendarFirst = new GregorianCalendar();
 			// GregorianCalendar is lenient, so the month may go out of range and is normalized. In
 			// January the result is December of the previous year. On the 31st a shorter month
@@ -136,7 +137,7 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 			Log.d(getClass().getName(), "last: " + dateTableLast);
 			showChart(dateTableFirst, dateTableLast);
 			break;
-		case 1:
+		case Constants.CHART_LAST_TRIMESTER:
 			calendarFirst = new GregorianCalendar();
 			calendarFirst.set(Calendar.MONTH,
 					calendarFirst.get(Calendar.MONTH) - 3);
@@ -151,7 +152,7 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 			Log.d(getClass().getName(), "last: " + dateTableLast);
 			showChart(dateTableFirst, dateTableLast);
 			break;
-		case 2:
+		case Constants.CHART_LAST_YEAR:
 			calendarFirst = new GregorianCalendar();
 			// On 29 February a year earlier has no such day, so it normalizes to 1 March of the
 			// previous year.
@@ -168,7 +169,7 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 			Log.d(getClass().getName(), "last: " + dateTableLast);
 			showChart(dateTableFirst, dateTableLast);
 			break;
-		case 3:
+		case Constants.CHART_DATE_INTERVAL:
 			showDateIntervalDialog();
 			break;
 		}
@@ -343,7 +344,7 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 			expensesMap = expensesPresenter.getExpensesTotalPricesByDate(
 					dateTableFirst, dateTableLast);
 			// key 3 holds the charges total
-			expensesMap.put(3, 
+			expensesMap.put(Constants.EXPENSE_TYPE_CHARGES, 
 					expensesPresenter.getChargesTotalPriceByDate(dateTableFirst, dateTableLast));
 			Log.d(getClass().getName(), "expensesMap: " + expensesMap.size());
 
@@ -366,22 +367,22 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 				String expense = null;
 				r = new SimpleSeriesRenderer();
 				switch (i) {
-				case 0:
+				case Constants.EXPENSE_TYPE_MANTEINANCE:
 					expense = getResources().getString(
 							R.string.manteinance_expenses_tab_title);
 					r.setColor(COLORS[0]);
 					break;
-				case 1:
+				case Constants.EXPENSE_TYPE_FIXED:
 					expense = getResources().getString(
 							R.string.fixed_expenses_tab_title);
 					r.setColor(COLORS[1]);
 					break;
-				case 2:
+				case Constants.EXPENSE_TYPE_OTHER:
 					expense = getResources().getString(
 							R.string.other_expenses_tab_title);
 					r.setColor(COLORS[2]);
 					break;
-				case 3:
+				case Constants.EXPENSE_TYPE_CHARGES:
 					expense = getResources().getString(R.string.charges_title);
 					r.setColor(COLORS[3]);
 					break;
@@ -393,7 +394,7 @@ public class ExpensesChartPieChargesFragment extends Fragment implements
 				// Values are rounded to two decimals for display. For example, 12.345 becomes
 				// about 12.35, depending on DoubleUtil.round.
 				mSeries.add(expense, 
-						DoubleUtil.round(expensesMap.get(i), 2));
+						DoubleUtil.round(expensesMap.get(i), Constants.MAXIMUM_FRACTION_DIGITS_PRICE));
 				mRenderer.addSeriesRenderer(r);
 			}
 		}

@@ -24,6 +24,7 @@ import com.galdario.tankev.R;
 import com.galdario.tankev.activities.ExpensesChartActivity;
 import com.galdario.tankev.presenters.ExpensesChartPresenter;
 import com.galdario.tankev.presenters.ExpensesChartPresenterImpl;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.SettingsUtil;
 
@@ -126,7 +127,7 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
         String dateTableFirst;
         String dateTableLast;
         switch (position) {
-            case 0:
+            case Constants.CHART_LAST_MONTH:
                 // 1 mes
                 calendarFirst = new GregorianCalendar();
                 // The calendar is lenient, so a negative month rolls back a year (15 January
@@ -140,7 +141,7 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
                 Log.d(getClass().getName(), "last: " + dateTableLast);
                 showChart(dateTableFirst, dateTableLast);
                 break;
-            case 1:
+            case Constants.CHART_LAST_TRIMESTER:
                 // 3 meses
                 calendarFirst = new GregorianCalendar();
                 calendarFirst.set(GregorianCalendar.MONTH, calendarFirst.get(GregorianCalendar.MONTH) - 3);
@@ -151,7 +152,7 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
                 Log.d(getClass().getName(), "last: " + dateTableLast);
                 showChart(dateTableFirst, dateTableLast);
                 break;
-            case 2:
+            case Constants.CHART_LAST_YEAR:
                 // año
                 calendarFirst = new GregorianCalendar();
                 // On 29 February the year before has no such day, so the start becomes 1 March.
@@ -163,7 +164,7 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
                 Log.d(getClass().getName(), "last: " + dateTableLast);
                 showChart(dateTableFirst, dateTableLast);
                 break;
-            case 3:
+            case Constants.CHART_DATE_INTERVAL:
                 // rango de fechas
                 showDateIntervalDialog();
                 break;
@@ -290,7 +291,7 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
         try {
             expensesMap = expensesPresenter.getExpensesTotalPricesByDate(dateTableFirst, dateTableLast);
             // Charges are stored under key 3, replacing any value the expenses query put there.
-            expensesMap.put(3, expensesPresenter.getChargesTotalPriceByDate(dateTableFirst, dateTableLast));
+            expensesMap.put(Constants.EXPENSE_TYPE_CHARGES, expensesPresenter.getChargesTotalPriceByDate(dateTableFirst, dateTableLast));
             Log.d(getClass().getName(), "expensesMap: " + expensesMap.size());
         } catch (SQLException e) {
             Log.e(getClass().getName(), "Expenses Chart Pie error: " + e.getStackTrace());
@@ -308,19 +309,19 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
             if (expensesMap.get(type).doubleValue() > 0) {
                 r = new SimpleSeriesRenderer();
                 switch (type) {
-                    case 0:
+                    case Constants.EXPENSE_TYPE_MANTEINANCE:
                         title = getResources().getString(R.string.manteinance_expenses_tab_title);
                         r.setColor(COLORS[0]);
                         break;
-                    case 1:
+                    case Constants.EXPENSE_TYPE_FIXED:
                         title = getResources().getString(R.string.fixed_expenses_tab_title);
                         r.setColor(COLORS[1]);
                         break;
-                    case 2:
+                    case Constants.EXPENSE_TYPE_OTHER:
                         title = getResources().getString(R.string.other_expenses_tab_title);
                         r.setColor(COLORS[2]);
                         break;
-                    case 3:
+                    case Constants.EXPENSE_TYPE_CHARGES:
                         title = getResources().getString(R.string.charges_title);
                         r.setColor(COLORS[3]);
                         break;

@@ -18,6 +18,7 @@ import com.galdario.tankev.activities.ExpensesNewActivity;
 import com.galdario.tankev.database.model.ExpenseModel;
 import com.galdario.tankev.presenters.ExpensesPresenter;
 import com.galdario.tankev.presenters.ExpensesPresenterImpl;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.DoubleUtil;
 import com.galdario.tankev.util.NumberTextWatcher;
@@ -256,7 +257,7 @@ public class ExpensesNewFragment extends Fragment implements
 				.findViewById(R.id.new_expense_name);
 		priceEditText = (EditText) expensesNewActivity
 				.findViewById(R.id.new_expense_price);
-		priceEditText.addTextChangedListener(new NumberTextWatcher(priceEditText, 2));
+		priceEditText.addTextChangedListener(new NumberTextWatcher(priceEditText, Constants.MAXIMUM_FRACTION_DIGITS_PRICE));
 		priceEditText.setHint(String.format(
 				getResources().getString(R.string.charges_price_hint),
 				SettingsUtil.parsePreferencesCurrency(expensesNewActivity)));

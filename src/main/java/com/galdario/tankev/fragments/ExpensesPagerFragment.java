@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.galdario.tankev.R;
 import com.galdario.tankev.activities.MainActivity;
 import com.galdario.tankev.adapter.TankevPagerAdapter;
+import com.galdario.tankev.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +122,9 @@ public class ExpensesPagerFragment extends Fragment implements
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		// These numbers become each page's expense type and also the default spinner position in
 		// the new-expense form.
-		fragments.add(ExpensesFragment.newInstance(0));
-		fragments.add(ExpensesFragment.newInstance(1));
-		fragments.add(ExpensesFragment.newInstance(2));
+		fragments.add(ExpensesFragment.newInstance(Constants.EXPENSE_TYPE_MANTEINANCE));
+		fragments.add(ExpensesFragment.newInstance(Constants.EXPENSE_TYPE_FIXED));
+		fragments.add(ExpensesFragment.newInstance(Constants.EXPENSE_TYPE_OTHER));
 		fragments.add(new ExpensesChargesFragment());
 
 		TankevPagerAdapter tankevPagerAdapter = new TankevPagerAdapter(

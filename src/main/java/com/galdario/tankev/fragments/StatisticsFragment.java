@@ -18,6 +18,7 @@ import com.galdario.tankev.R;
 import com.galdario.tankev.activities.MainActivity;
 import com.galdario.tankev.presenters.StatisticsPresenter;
 import com.galdario.tankev.presenters.StatisticsPresenterImpl;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.DoubleUtil;
 import com.galdario.tankev.util.SettingsUtil;
@@ -126,7 +127,7 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 		// Runs after prepareChart, which created mCurrentRenderer. A new chart view is built on
 		// every resume with the current displayMode: 0 gives a time line chart, 1 gives a bar
 		// chart.
-		if (displayMode == 0) {
+		if (displayMode == Constants.STATISTICS_MODE_CHART) {
 			mChartView = ChartFactory.getTimeChartView(mainActivity, mDataset, mRenderer, SettingsUtil.getDateFormat(mainActivity));
 		
 			mCurrentRenderer.setColor(getResources().getColor(R.color.chart_line));
@@ -137,7 +138,7 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 						
 			mCurrentRenderer.setLineWidth(widthValue2);
 		
-		} else if (displayMode == 1) {
+		} else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
 		
 			mChartView = ChartFactory.getBarChartView(getActivity(), mDataset, mRenderer, BarChart.Type.DEFAULT);
 		
@@ -259,52 +260,52 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 	private String getTitle() {
 		// An unknown statisticsType, or a displayMode other than 0 or 1, gives an empty title.
 		switch (statisticsType) {
-		case 0:
-			if (displayMode == 0) {
+		case Constants.STATISTICS_LENGTH:
+			if (displayMode == Constants.STATISTICS_MODE_CHART) {
 				return getString(R.string.title_legth_total);
-			} else if (displayMode == 1) {
+			} else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
 				return getString(R.string.title_legth_parcial);
 			} 
 			break;
-		case 1:
-			if (displayMode == 0) {
+		case Constants.STATISTICS_KWH:
+			if (displayMode == Constants.STATISTICS_MODE_CHART) {
 				return getString(R.string.title_kwh_total);
-			} else if (displayMode == 1) {
+			} else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
 				return getString(R.string.title_kwh_parcial);
 			} 
 			break;
-		case 2:
-			if (displayMode == 0) {
+		case Constants.STATISTICS_PRICE:
+			if (displayMode == Constants.STATISTICS_MODE_CHART) {
 				return getString(R.string.title_price_total);
-			} else if (displayMode == 1) {
+			} else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
 				return getString(R.string.title_price_parcial);
 			} 
 			break;
-		case 3:
-			if (displayMode == 0) {
+		case Constants.STATISTICS_EFFICIENCY:
+			if (displayMode == Constants.STATISTICS_MODE_CHART) {
 				return getString(R.string.title_efficiency_total);
-			} else if (displayMode == 1) {
+			} else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
 				return getString(R.string.title_efficiency_parcial);
 			} 
 			break;
-		case 4:
-			if (displayMode == 0) {
+		case Constants.STATISTICS_GAS_EQUIVALENCE:
+			if (displayMode == Constants.STATISTICS_MODE_CHART) {
 				return getString(R.string.title_gas_equivalence_total);
-			} else if (displayMode == 1) {
+			} else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
 				return getString(R.string.title_gas_equivalence_parcial);
 			} 
 			break;
-		case 5:
-			if (displayMode == 0) {
+		case Constants.STATISTICS_GAS_SAVED:
+			if (displayMode == Constants.STATISTICS_MODE_CHART) {
 				return getString(R.string.title_saved_money_total);
-			} else if (displayMode == 1) {
+			} else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
 				return getString(R.string.title_saved_money_parcial);
 			} 
 			break;
-		case 6:
-			if (displayMode == 0) {
+		case Constants.STATISTICS_CO2_SAVED:
+			if (displayMode == Constants.STATISTICS_MODE_CHART) {
 				return getString(R.string.title_co2_saved_total);
-			} else if (displayMode == 1) {
+			} else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
 				return getString(R.string.title_co2_saved_parcial);
 			} 
 			break;
@@ -329,10 +330,10 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 		dateMaxSeriesX.setTimeInMillis(doubleMaxX.longValue());
 
 		// Si agrupo por meses añado uno al inicio y al final para que se vea una barra de todos los meses
-		if (typeAgrupation == 1) {
+		if (typeAgrupation == Constants.TYPE_AGRUPATION_MONTH) {
 			dateMinSeriesX.add(Calendar.MONTH, -1);
 			dateMaxSeriesX.add(Calendar.MONTH, 1);
-		} else if (typeAgrupation == 0) {
+		} else if (typeAgrupation == Constants.TYPE_AGRUPATION_DAY) {
 			dateMinSeriesX.add(Calendar.DATE, -1);
 			dateMaxSeriesX.add(Calendar.DATE, 1);
 		}
@@ -348,9 +349,9 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 	private String getTitleX() {
 		// Grouping 1 means months and 0 means days. Any other value leaves the X title empty.
 		int typeAgrupation = Util.getTypeAgrupation(dateTableFirst, dateTableLast, getActivity());
-		if (typeAgrupation == 1) {
+		if (typeAgrupation == Constants.TYPE_AGRUPATION_MONTH) {
 			return getString(R.string.interval_month);
-		} else if (typeAgrupation == 0) {
+		} else if (typeAgrupation == Constants.TYPE_AGRUPATION_DAY) {
 			return getString(R.string.interval_days);
 		} else {
 			return "";
@@ -365,24 +366,24 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 		// An empty string is returned when the needed unit setting is null or the gas unit is
 		// neither "MPG" nor "Liter/100km".
 		switch (statisticsType) {
-		case 0:
+		case Constants.STATISTICS_LENGTH:
 			if (SettingsUtil.getLengthUnits(getActivity()) != null) {
 				return SettingsUtil.getLengthUnits(getActivity());
 			}
 			break;
-		case 1:
+		case Constants.STATISTICS_KWH:
 			return "KWH";
-		case 2:
+		case Constants.STATISTICS_PRICE:
 			if (SettingsUtil.getCurrency(getActivity()) != null) {
 				return SettingsUtil.getCurrency(getActivity());
 			}
 			break;
-		case 3:
+		case Constants.STATISTICS_EFFICIENCY:
 			if (SettingsUtil.getLengthUnits(getActivity()) != null) {
 				return "KWH/100" + SettingsUtil.getLengthUnits(getActivity());
 			}
 			break;
-		case 4:
+		case Constants.STATISTICS_GAS_EQUIVALENCE:
 			if (SettingsUtil.getGasConsumptionUnits(getActivity()) != null) {
 				String gasConsumption = SettingsUtil.getGasConsumptionUnits(getActivity());
 				if (gasConsumption.equalsIgnoreCase("MPG")) {
@@ -392,12 +393,12 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 				}
 			}
 			break;
-		case 5:
+		case Constants.STATISTICS_GAS_SAVED:
 			if (SettingsUtil.getCurrency(getActivity()) != null) {
 				return SettingsUtil.getCurrency(getActivity());
 			}
 			break;
-		case 6:
+		case Constants.STATISTICS_CO2_SAVED:
 			return getString(R.string.units_grams);
 		default:
 			return "";
@@ -451,11 +452,11 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 				if (count == 1 || count == statisticMap.entrySet().size() || count == (int) (statisticMap.entrySet().size() / 3)
 						|| count == (int) (statisticMap.entrySet().size() / 3) * 2) {
 
-					if (typeAgrupation == 0) {
+					if (typeAgrupation == Constants.TYPE_AGRUPATION_DAY) {
 						// The format uses the default locale, the same locale used to parse the
 						// date key.
 						mRenderer.addXTextLabel(date.getTime(), new SimpleDateFormat("dd MMM").format(date));
-					} else if (typeAgrupation == 1) {
+					} else if (typeAgrupation == Constants.TYPE_AGRUPATION_MONTH) {
 						mRenderer.addXTextLabel(date.getTime(), new SimpleDateFormat("MMM").format(date));
 					} else {
 						mRenderer.addXTextLabel(date.getTime(), new SimpleDateFormat("dd MMM").format(date));
@@ -503,22 +504,22 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 		int toRet;
 		switch (statisticsType) {
 		
-		case 0:
-			toRet = 2;
+		case Constants.STATISTICS_LENGTH:
+			toRet = Constants.MAXIMUM_FRACTION_DIGITS_LEGTH;
 			break;
 			
-		case 1:
+		case Constants.STATISTICS_KWH:
 			// KWH
-			toRet = 3;
+			toRet = Constants.MAXIMUM_FRACTION_DIGITS_KWH;
 			break;
 			
-		case 2:
+		case Constants.STATISTICS_PRICE:
 			// Price
-			toRet = 2;
+			toRet = Constants.MAXIMUM_FRACTION_DIGITS_PRICE;
 			break;
 	
 		default:
-			toRet = 2;
+			toRet = Constants.MAXIMUM_FRACTION_DIGITS_DEFAULT;
 		}
 		
 		return toRet;
@@ -531,52 +532,52 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 	private Map<String, Double> getStatisticMapByType() throws SQLException, ExceptionGeneral {
 		Map<String, Double> toRet = new HashMap<String, Double>();
 		switch (statisticsType) {
-		case 0:
-			if (displayMode == 0)
+		case Constants.STATISTICS_LENGTH:
+			if (displayMode == Constants.STATISTICS_MODE_CHART)
 				toRet= statisticsPresenter.getLegthTotalShow(dateTableFirst, dateTableLast);
-			else if (displayMode == 1)
+			else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART)
 				toRet= statisticsPresenter.getLegthParcialShow(dateTableFirst, dateTableLast);
 			break;
-		case 1:
-			if (displayMode == 0)
+		case Constants.STATISTICS_KWH:
+			if (displayMode == Constants.STATISTICS_MODE_CHART)
 				toRet= statisticsPresenter.getKWHTotalShow(dateTableFirst, dateTableLast);
-			else if (displayMode == 1)
+			else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART)
 				toRet= statisticsPresenter.getKWHParcialShow(dateTableFirst, dateTableLast);
 			break;
-		case 2:
-			if (displayMode == 0)
+		case Constants.STATISTICS_PRICE:
+			if (displayMode == Constants.STATISTICS_MODE_CHART)
 				toRet= statisticsPresenter.getPriceTotalShow(dateTableFirst, dateTableLast);
-			else if (displayMode == 1)
+			else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART)
 				toRet= statisticsPresenter.getPriceParcialShow(dateTableFirst, dateTableLast);
 			break;
-		case 3:
-			if (displayMode == 0)
+		case Constants.STATISTICS_EFFICIENCY:
+			if (displayMode == Constants.STATISTICS_MODE_CHART)
 				toRet= statisticsPresenter.getEfficiencyTotalShow(dateTableFirst, dateTableLast);
-			else if (displayMode == 1)
+			else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART)
 				toRet= statisticsPresenter.getEfficiencyParcialShow(dateTableFirst, dateTableLast);
 			break;
-		case 4:
-			if (displayMode == 0)
+		case Constants.STATISTICS_GAS_EQUIVALENCE:
+			if (displayMode == Constants.STATISTICS_MODE_CHART)
 				toRet= statisticsPresenter.getGasEquivalenceTotalShow(dateTableFirst, dateTableLast);
-			else if (displayMode == 1)
+			else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART)
 				toRet= statisticsPresenter.getGasEquivalenceParcialShow(dateTableFirst, dateTableLast);
 			break;
-		case 5:
-			if (displayMode == 0)
+		case Constants.STATISTICS_GAS_SAVED:
+			if (displayMode == Constants.STATISTICS_MODE_CHART)
 				toRet= statisticsPresenter.getSavedMoneyTotalShow(dateTableFirst, dateTableLast);
-			else if (displayMode == 1)
+			else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART)
 				toRet= statisticsPresenter.getSavedMoneyParcialShow(dateTableFirst, dateTableLast);
 			break;
-		case 6:
-			if (displayMode == 0)
+		case Constants.STATISTICS_CO2_SAVED:
+			if (displayMode == Constants.STATISTICS_MODE_CHART)
 				toRet= statisticsPresenter.getCo2SavedTotalShow(dateTableFirst, dateTableLast);
-			else if (displayMode == 1)
+			else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART)
 				toRet= statisticsPresenter.getCo2SavedParcialShow(dateTableFirst, dateTableLast);
 			break;
 		default:
-			if (displayMode == 0)
+			if (displayMode == Constants.STATISTICS_MODE_CHART)
 				toRet= statisticsPresenter.getLegthTotalShow(dateTableFirst, dateTableLast);
-			else if (displayMode == 1)
+			else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART)
 				toRet= statisticsPresenter.getLegthParcialShow(dateTableFirst, dateTableLast);
 			break;
 		}	

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import com.galdario.tankev.R;
 import com.galdario.tankev.activities.MainActivity;
 import com.galdario.tankev.adapter.TankevPagerAdapterStatistics;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.SettingsUtil;
 import com.google.android.gms.ads.AdListener;
@@ -56,7 +57,7 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
 
     private String dateTableFirst, dateTableLast;
     // 0 = line chart, 1 = bar chart
-    private int displayMode = 0;
+    private int displayMode = Constants.STATISTICS_MODE_CHART;
     private Menu menu;
 
     // AdMob
@@ -227,13 +228,13 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
     private void initializeViewPager() {
         List<StatisticsFragment> fragments = new ArrayList<StatisticsFragment>();
 
-        fragments.add(StatisticsFragment.newInstance(0, dateTableFirst, dateTableLast, displayMode));
-        fragments.add(StatisticsFragment.newInstance(1, dateTableFirst, dateTableLast, displayMode));
-        fragments.add(StatisticsFragment.newInstance(2, dateTableFirst, dateTableLast, displayMode));
-        fragments.add(StatisticsFragment.newInstance(3, dateTableFirst, dateTableLast, displayMode));
-        fragments.add(StatisticsFragment.newInstance(4, dateTableFirst, dateTableLast, displayMode));
-        fragments.add(StatisticsFragment.newInstance(5, dateTableFirst, dateTableLast, displayMode));
-        fragments.add(StatisticsFragment.newInstance(6, dateTableFirst, dateTableLast, displayMode));
+        fragments.add(StatisticsFragment.newInstance(Constants.STATISTICS_LENGTH, dateTableFirst, dateTableLast, displayMode));
+        fragments.add(StatisticsFragment.newInstance(Constants.STATISTICS_KWH, dateTableFirst, dateTableLast, displayMode));
+        fragments.add(StatisticsFragment.newInstance(Constants.STATISTICS_PRICE, dateTableFirst, dateTableLast, displayMode));
+        fragments.add(StatisticsFragment.newInstance(Constants.STATISTICS_EFFICIENCY, dateTableFirst, dateTableLast, displayMode));
+        fragments.add(StatisticsFragment.newInstance(Constants.STATISTICS_GAS_EQUIVALENCE, dateTableFirst, dateTableLast, displayMode));
+        fragments.add(StatisticsFragment.newInstance(Constants.STATISTICS_GAS_SAVED, dateTableFirst, dateTableLast, displayMode));
+        fragments.add(StatisticsFragment.newInstance(Constants.STATISTICS_CO2_SAVED, dateTableFirst, dateTableLast, displayMode));
 
         tankevPagerAdapter = new TankevPagerAdapterStatistics(getChildFragmentManager(), fragments);
         viewPager = (ViewPager) getView().findViewById(R.id.statistics_view_pager);
@@ -290,7 +291,7 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
                 Log.d(getClass().getName(), "CustomOnItemSelected " + position);
                 switch (position) {
 
-                    case 0:
+                    case Constants.CHART_LAST_MONTH:
                         Log.d(getClass().getName(), "last month");
                         GregorianCalendar calendarFirstMonth = new GregorianCalendar();
                         calendarFirstMonth.set(Calendar.MONTH, calendarFirstMonth.get(Calendar.MONTH) - 1);
@@ -302,7 +303,7 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
                         Log.d(getClass().getName(), "last: " + dateTableLastMonth);
                         refreshCharts(dateTableFirstMonth, dateTableLastMonth);
                         break;
-                    case 1:
+                    case Constants.CHART_LAST_TRIMESTER:
                         Log.d(getClass().getName(), "last trimester");
                         GregorianCalendar calendarFirst3Month = new GregorianCalendar();
                         calendarFirst3Month.set(Calendar.MONTH, calendarFirst3Month.get(Calendar.MONTH) - 3);
@@ -314,7 +315,7 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
                         Log.d(getClass().getName(), "last: " + dateTableLast3Month);
                         refreshCharts(dateTableFirst3Month, dateTableLast3Month);
                         break;
-                    case 2:
+                    case Constants.CHART_LAST_YEAR:
                         Log.d(getClass().getName(), "last year");
                         GregorianCalendar calendarFirstYear = new GregorianCalendar();
                         // On February 29 this gives February 29 of a non-leap year, which
@@ -330,7 +331,7 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
                         break;
                     // Position 3, and any position beyond the listed ranges, opens the custom
                     // interval dialog. No charts refresh until that dialog is confirmed.
-                    case 3:
+                    case Constants.CHART_DATE_INTERVAL:
                         Log.d(getClass().getName(), "date interval");
                         showDateIntervalDialog();
                         break;
@@ -505,9 +506,9 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
      */
     private void setIconDisplayMode() {
         MenuItem item = menu.findItem(R.id.statistics_bar_chart);
-        if (displayMode == 0) {
+        if (displayMode == Constants.STATISTICS_MODE_CHART) {
             item.setIcon(R.drawable.ic_bar_chart);
-        } else if (displayMode == 1) {
+        } else if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
             item.setIcon(R.drawable.ic_chart);
         }
     }
@@ -533,10 +534,10 @@ public class StatisticsPagerFragment extends Fragment implements ActionBar.TabLi
      * image.
      */
     private void changeDisplayMode() {
-        if (displayMode == 1) {
-            displayMode = 0;
-        } else if (displayMode == 0) {
-            displayMode = 1;
+        if (displayMode == Constants.STATISTICS_MODE_BAR_CHART) {
+            displayMode = Constants.STATISTICS_MODE_CHART;
+        } else if (displayMode == Constants.STATISTICS_MODE_CHART) {
+            displayMode = Constants.STATISTICS_MODE_BAR_CHART;
         }
         setIconDisplayMode();
     }

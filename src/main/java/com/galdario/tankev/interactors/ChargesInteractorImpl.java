@@ -8,6 +8,7 @@ import com.galdario.tankev.database.model.ChargeModel;
 import com.galdario.tankev.listeners.OnChargeCreatedListener;
 import com.galdario.tankev.listeners.OnGetChargesListener;
 import com.galdario.tankev.listeners.OnRemoveChargeListener;
+import com.galdario.tankev.util.Constants;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class ChargesInteractorImpl implements ChargesInteractor {
         chargeDataSource.open();
         // The second slot is the charge type. 1 is the value passed for fixed charges, here and in
         // searchFixedChargesByPosition.
-        fixedChargeModelList = chargeDataSource.searchCharges(-1, 1, null, null, null, -1, -1, -1, -1, -1, -1, -1, -1, -1);
+        fixedChargeModelList = chargeDataSource.searchCharges(-1, Constants.CHARGE_TYPE_FIXED, null, null, null, -1, -1, -1, -1, -1, -1, -1, -1, -1);
         onGetChargesListener.onGetCharges();
         chargeDataSource.close();
         return fixedChargeModelList;
@@ -98,7 +99,7 @@ public class ChargesInteractorImpl implements ChargesInteractor {
         ChargeDataSource chargeDataSource = new ChargeDataSource(context);
         chargeDataSource.open();
         // Type 0 selects normal charges, the counterpart of the 1 used in getFixedCharges.
-        normalChargeModelList = chargeDataSource.searchCharges(-1, 0, null, null, null, -1, -1, -1, -1, -1, -1, -1, -1, -1);
+        normalChargeModelList = chargeDataSource.searchCharges(-1, Constants.CHARGE_TYPE_NORMAL, null, null, null, -1, -1, -1, -1, -1, -1, -1, -1, -1);
         onGetChargesListener.onGetCharges();
         chargeDataSource.close();
         return normalChargeModelList;
@@ -216,7 +217,7 @@ public class ChargesInteractorImpl implements ChargesInteractor {
         chargeDataSource.open();
         // The type slot is always 0 here, so only normal charges are searched. Slots 8 and 9 are
         // the kWh bounds and the last two are the total-price bounds.
-        matches = chargeDataSource.searchCharges(-1, 0, startDate, endDate, null, -1, -1, kwhMin, kwhMax, -1, -1, -1, totalPriceMin, totalPriceMax);
+        matches = chargeDataSource.searchCharges(-1, Constants.CHARGE_TYPE_NORMAL, startDate, endDate, null, -1, -1, kwhMin, kwhMax, -1, -1, -1, totalPriceMin, totalPriceMax);
         onGetChargesListener.onGetCharges();
         chargeDataSource.close();
         return matches;
@@ -228,7 +229,7 @@ public class ChargesInteractorImpl implements ChargesInteractor {
         ChargeDataSource chargeDataSource = new ChargeDataSource(context);
         chargeDataSource.open();
         // Slot 12 carries the position, and type 1 limits the search to fixed charges.
-        matches = chargeDataSource.searchCharges(-1, 1, null, null, null, -1, -1, -1, -1, -1, -1, position, -1, -1);
+        matches = chargeDataSource.searchCharges(-1, Constants.CHARGE_TYPE_FIXED, null, null, null, -1, -1, -1, -1, -1, -1, position, -1, -1);
         onGetChargesListener.onGetCharges();
         chargeDataSource.close();
         return matches;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galdario.tankev.R;
 import com.galdario.tankev.database.dao.ChargeDataSource;
 import com.galdario.tankev.listeners.OnStatisticsFinishedListener;
+import com.galdario.tankev.util.Constants;
 import com.galdario.tankev.util.DateUtil;
 import com.galdario.tankev.util.SettingsUtil;
 import com.galdario.tankev.util.Util;
@@ -146,9 +147,9 @@ public class StatisticsInteractorImpl implements StatisticsInteractor {
      */
     private String getStringToGroup(ChargeWithCalculationsModelUtils c, String dateMin, String dateMax, Context context) {
         String s = "";
-        if (Util.getTypeAgrupation(dateMin, dateMax, context)==0) {
+        if (Util.getTypeAgrupation(dateMin, dateMax, context)==Constants.TYPE_AGRUPATION_DAY) {
             s = c.getDate();
-        } else if (Util.getTypeAgrupation(dateMin, dateMax, context)==1) {
+        } else if (Util.getTypeAgrupation(dateMin, dateMax, context)==Constants.TYPE_AGRUPATION_MONTH) {
             Date d = getFirstDateOfCurrentMonth(c.getDate(context));
             s = DateUtil.millisToDateTable(context, Locale.getDefault(),d.getTime());
         } else {

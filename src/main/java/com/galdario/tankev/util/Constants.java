@@ -53,7 +53,7 @@ public class Constants {
 	public static final String GAS_CONSUMPTION_UNITS_MPG = "MPG";
 	public static final String GAS_CONSUMPTION_UNITS_LITTER_100KM = "Liter/100km";
 
-	public static final double GRAMS_CO2_PER_LITER = 2.516;
+	public static final double KG_CO2_PER_LITER = 2.516;
 	/**
 	 * US gallon in liters. For example, 10 gallons × 3.78541178 ≈ 37.85 liters.
 	 */

@@ -1,5 +1,7 @@
 package com.galdario.tankev.utils.model;
 
+import com.galdario.tankev.util.Constants;
+
 /**
  * Derives per-charge and running totals from the record. Each total extends the previous charge's
  * total, so charges must be calculated in order, oldest first.
@@ -99,10 +101,10 @@ public class ChargeWithCalculationsModelUtils extends ChargeSimplifiedModelUtils
         // US gallons to liters, then kg of CO2 per liter of gasoline
         if (gasConsumptionUnits.equalsIgnoreCase("MPG")) {
             // For example, 5 gallons gives 18.93 liters and about 47.6 kg of CO2.
-            double amountGasLiter = (getAmountGas()*3.78541178);
-            setCo2SavedParcial(amountGasLiter*2.516);
+            double amountGasLiter = (getAmountGas()*Constants.GALLONS_TO_LITER);
+            setCo2SavedParcial(amountGasLiter*Constants.KG_CO2_PER_LITER);
         } else if (gasConsumptionUnits.equalsIgnoreCase("Liter/100km")) {
-            setCo2SavedParcial(getAmountGas()*2.516);
+            setCo2SavedParcial(getAmountGas()*Constants.KG_CO2_PER_LITER);
         }
 
         if(first){
