@@ -139,7 +139,7 @@ public abstract class DrawerAbstractActivity extends ActionBarActivity {
     public void selectItem(int position) {
         // position indexes getNavItems(), so that list must be in the same order as the adapter's
         // rows.
-        DrawerItem selectedItem = (DrawerItem) drawerActivityConfiguration.getNavItems().get(position);
+        DrawerItem selectedItem = drawerActivityConfiguration.getNavItems().get(position);
 
         // The subclass is notified before the check state, title and drawer change.
         onNavItemSelected(selectedItem.getId());

@@ -70,8 +70,7 @@ public class ChargesNewFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		Log.d(this.getClass().getName(), "onCreateView");
-		View view = inflater.inflate(R.layout.fragment_charges_new, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_charges_new, container, false);
 	}
 
 	@Override

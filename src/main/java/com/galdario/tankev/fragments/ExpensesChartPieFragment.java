@@ -87,9 +87,7 @@ public class ExpensesChartPieFragment extends Fragment implements ActionBar.OnNa
         super.onCreateView(inflater, container, savedInstanceState);
         Log.d(getClass().getName(), "onCreateView");
 
-        View view = inflater.inflate(R.layout.fragment_expenses_chart_pie, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_expenses_chart_pie, container, false);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 		mRenderer.setAxisTitleTextSize(textSize12Value);
 
 		// Set distance from various locations inside view to actual graph
-		mRenderer.setMargins(new int[] { (int)size20Value, (int)size35Value, (int)size40Value, (int)size20Value });
+		mRenderer.setMargins(new int[] { size20Value, size35Value, size40Value, size20Value });
 
 		// Set color of the margins to be white
 		mRenderer.setMarginsColor(getResources().getColor(R.color.layout_background_white));
@@ -420,8 +420,8 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 			Log.d(getClass().getName(), "statisticsType: " + statisticsType);
 			Log.d(getClass().getName(), "chargesList: " + statisticMap.size());
 
-			((LinearLayout) getView().findViewById(R.id.content)).setVisibility(View.VISIBLE);
-			((TextView) getView().findViewById(R.id.error_label)).setVisibility(View.GONE);
+			getView().findViewById(R.id.content).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.error_label).setVisibility(View.GONE);
 
 			// Thrown after the content was made visible; onResume catches it and showError hides
 			// the content again and shows this message.
@@ -449,8 +449,8 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 				count++;
 
 				// Label only the first, last and two intermediate points
-				if (count == 1 || count == statisticMap.entrySet().size() || count == (int) (statisticMap.entrySet().size() / 3)
-						|| count == (int) (statisticMap.entrySet().size() / 3) * 2) {
+				if (count == 1 || count == statisticMap.entrySet().size() || count == statisticMap.entrySet().size() / 3
+						|| count == (statisticMap.entrySet().size() / 3) * 2) {
 
 					if (typeAgrupation == Constants.TYPE_AGRUPATION_DAY) {
 						// The format uses the default locale, the same locale used to parse the
@@ -492,8 +492,8 @@ public class StatisticsFragment extends Fragment implements StatisticsView {
 	}
 
 	private void showError(String error) {
-		((LinearLayout) getView().findViewById(R.id.content)).setVisibility(View.GONE);
-		((TextView) getView().findViewById(R.id.error_label)).setVisibility(View.VISIBLE);
+		getView().findViewById(R.id.content).setVisibility(View.GONE);
+		getView().findViewById(R.id.error_label).setVisibility(View.VISIBLE);
 		((TextView) getView().findViewById(R.id.error_label)).setText(error);
 	}
 	

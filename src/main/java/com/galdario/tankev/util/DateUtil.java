@@ -37,8 +37,7 @@ public class DateUtil {
 		String dateTableTemplate = SettingsUtil.getDateFormat(context);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateTableTemplate, locale);
 		Date date = new Date(millis);
-		String dateString = simpleDateFormat.format(date);
-		return dateString;
+		return simpleDateFormat.format(date);
 	}
 
 	// Retorna una fecha de formato tabla
@@ -64,8 +63,7 @@ public class DateUtil {
 			return dateTable;
 		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM", locale);
-		String dataDate = simpleDateFormat.format(date);
-		return dataDate;
+		return simpleDateFormat.format(date);
 	}
 
 	/**

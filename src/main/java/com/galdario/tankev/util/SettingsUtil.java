@@ -34,8 +34,7 @@ public class SettingsUtil {
 		SharedPreferences prefsGeneral = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to true, so a fresh install counts as a first session until the flag is
 		// written.
-		boolean isFirst = prefsGeneral.getBoolean(IS_FIRST_SESSION, true);
-		return isFirst;
+		return prefsGeneral.getBoolean(IS_FIRST_SESSION, true);
 	}
 
 	public static void setFirstSession(Context context, boolean isFirst) {
@@ -49,8 +48,7 @@ public class SettingsUtil {
 	public static String getCountry(Context context) {
 		SharedPreferences prefsGeneral = PreferenceManager.getDefaultSharedPreferences(context);
 		// null means the country was never chosen; callers must handle it.
-		String country = prefsGeneral.getString(SETTINGS_COUNTRY, null);
-		return country;
+		return prefsGeneral.getString(SETTINGS_COUNTRY, null);
 	}
 
 	public static void setCountry(Context context, String country) {
@@ -61,8 +59,7 @@ public class SettingsUtil {
     // GET / SET REGION
 	public static String getRegion(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String region = prefs.getString(SETTINGS_REGION, null);
-		return region;
+		return prefs.getString(SETTINGS_REGION, null);
 	}
 
 	public static void setRegion(Context context, String region) {
@@ -75,8 +72,7 @@ public class SettingsUtil {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Prices are stored as strings, so any numeric parsing and its failure handling belong to
 		// the caller.
-		String result =  prefs.getString(SETTINGS_PETROL_PRICE, null);
-		return result;
+		return prefs.getString(SETTINGS_PETROL_PRICE, null);
 	}
 
 	public static void setPetrolPrice(Context context, String petrolPrice) {
@@ -87,8 +83,7 @@ public class SettingsUtil {
 	// GET / SET KWH PRICE
 	public static String getKWHPrice(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String result =  prefs.getString(SETTINGS_KWH_PRICE, null);
-		return result;
+		return prefs.getString(SETTINGS_KWH_PRICE, null);
 	}
 
 	public static void setKWHPrice(Context context, String kWhPrice) {
@@ -99,8 +94,7 @@ public class SettingsUtil {
 	// GET / SET Currency
 	public static String getCurrency(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String result =  prefs.getString(SETTINGS_CURRENCY, null);
-		return result;
+		return prefs.getString(SETTINGS_CURRENCY, null);
 	}
 
 	public static void setCurrency(Context context, String currency) {
@@ -111,8 +105,7 @@ public class SettingsUtil {
 	// GET / SET UNITS
 	public static String getLengthUnits(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String result =  prefs.getString(SETTINGS_LENGTH_UNITS, null);
-		return result;
+		return prefs.getString(SETTINGS_LENGTH_UNITS, null);
 	}
 
 	public static void setLengthUnits(Context context, String lengthUnits) {
@@ -122,8 +115,7 @@ public class SettingsUtil {
 	
 	public static String getVolumeUnits(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String result =  prefs.getString(SETTINGS_VOLUME_UNITS, null);
-		return result;
+		return prefs.getString(SETTINGS_VOLUME_UNITS, null);
 	}
 
 	public static void setVolumeUnits(Context context, String volumeUnits) {
@@ -135,8 +127,7 @@ public class SettingsUtil {
 	// GET / SET Date format
 	public static String getDateFormat(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String result =  prefs.getString(SETTINGS_DATE_FORMAT, null);
-		return result;
+		return prefs.getString(SETTINGS_DATE_FORMAT, null);
 	}
 
 	/**
@@ -145,8 +136,7 @@ public class SettingsUtil {
 	 */
 	public static String getChartsDateFormat(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String result =  prefs.getString(SETTINGS_DATE_FORMAT, null).replace("yyyy", "yy");
-		return result;
+		return prefs.getString(SETTINGS_DATE_FORMAT, null).replace("yyyy", "yy");
 	}
 
 	public static void setDateFormat(Context context, String dateFormat) {
@@ -158,8 +148,7 @@ public class SettingsUtil {
 	public static String getLegthInitial(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to "0", in line with Constants.LENGTH_INITIAL_DEFAULT.
-		String result =  prefs.getString(SETTINGS_LENGTH_INITIAL, "0");
-		return result;
+		return prefs.getString(SETTINGS_LENGTH_INITIAL, "0");
 	}
 
 	public static void setLegthInitial(Context context, String legthInitial) {
@@ -172,8 +161,7 @@ public class SettingsUtil {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// The default is the MPG value, which matches the MPG default unit below. The two defaults
 		// should change together.
-		String result =  prefs.getString(SETTINGS_GAS_CONSUMPTION, String.valueOf(Constants.GAS_CONSUMPTION_DEFAULT_MPG));
-		return result;
+		return prefs.getString(SETTINGS_GAS_CONSUMPTION, String.valueOf(Constants.GAS_CONSUMPTION_DEFAULT_MPG));
 	}
 
 	public static void setGasConsumption(Context context, String gasConsumption) {
@@ -184,8 +172,7 @@ public class SettingsUtil {
 	// GET / SET Units Gas Consumption
 	public static String getGasConsumptionUnits(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String result =  prefs.getString(SETTINGS_GAS_CONSUMPTION_UNITS, Constants.GAS_CONSUMPTION_UNITS_DEFAULT);
-		return result;
+		return prefs.getString(SETTINGS_GAS_CONSUMPTION_UNITS, Constants.GAS_CONSUMPTION_UNITS_DEFAULT);
 	}
 
 	public static void setGasConsumptionUnits(Context context, String gasConsumptionUnits) {

@@ -57,9 +57,7 @@ public class ChargeDataSource {
 		ContentValues contentValues = createContentValues(charge);
 
 		// SQLiteDatabase.insert returns the new row id, or -1 on error.
-		long insertId = db
-				.insert("charge", null, contentValues);
-		return insertId;
+		return db.insert("charge", null, contentValues);
 	}
 
 	public long updateCharge(ChargeModel charge) throws SQLException {
@@ -70,10 +68,7 @@ public class ChargeDataSource {
 		String[] selectionArgs = { String.valueOf(charge.getId()) };
 
 		// Returns the number of rows changed, 0 when no row has this id.
-		long updateValue = db.update("charge",
-				contentValues, selection, selectionArgs);
-
-		return updateValue;
+		return db.update("charge", contentValues, selection, selectionArgs);
 	}
 
 	public void removeCharge(long chargeId) throws SQLException {

@@ -77,9 +77,7 @@ public class ExpenseDataSource {
         String where = "_id = ?";
         String[] whereArgs = {String.valueOf(expense.getId())};
 
-        long updateId = db.update("expense", contentValues, where, whereArgs);
-
-        return updateId;
+        return db.update("expense", contentValues, where, whereArgs);
     }
 
     public void removeExpense(long id) throws SQLException {
@@ -103,7 +101,6 @@ public class ExpenseDataSource {
      * first.
      */
     public List<ExpenseModel> searchExpenses(long id, int type, String dateFrom, String dateTo, double priceMin, double priceMax, String name) {
-        List<ExpenseModel> expenseList = new ArrayList<ExpenseModel>();
         String sql = new String();
         List<String> args = new ArrayList<String>();
 

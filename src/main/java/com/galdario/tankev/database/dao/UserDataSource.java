@@ -47,9 +47,7 @@ public class UserDataSource {
         Log.d(getClass().getName(), "createCharge");
 
         ContentValues contentValues = createContentValues(user);
-        long id = db.insert("user", null, contentValues);
-
-        return id;
+        return db.insert("user", null, contentValues);
 
     }
 
@@ -62,9 +60,7 @@ public class UserDataSource {
         String where = "_id = ?";
         String[] whereArgs = {String.valueOf(user.getId())};
 
-        long updateId = db.update("user", contentValues, where, whereArgs);
-
-        return updateId;
+        return db.update("user", contentValues, where, whereArgs);
     }
 
     public void removeUser(long id) throws SQLException {

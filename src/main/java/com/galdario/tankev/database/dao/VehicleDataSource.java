@@ -61,9 +61,7 @@ public class VehicleDataSource {
         Log.d(getClass().getName(), "createVehicle");
 
         ContentValues contentValues = createContentValues(vehicle);
-        long id = db.insert("vehicle", null, contentValues);
-
-        return id;
+        return db.insert("vehicle", null, contentValues);
 
     }
 
@@ -76,9 +74,7 @@ public class VehicleDataSource {
         String where = "_id = ?";
         String[] whereArgs = {String.valueOf(vehicle.getId())};
 
-        long updateId = db.update("vehicle", contentValues, where, whereArgs);
-
-        return updateId;
+        return db.update("vehicle", contentValues, where, whereArgs);
     }
 
     /**
